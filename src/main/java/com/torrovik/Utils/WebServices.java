@@ -68,7 +68,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class WebServices {
-	public final static String ip = "http://api.tripservice.example/webservice";
+	public final static String ip = System.getProperty("flyex.server", "http://api.tripservice.example") + "/webservice";
 	private static WebServices service;
 
 	public static WebServices getInstance() {
@@ -157,7 +157,7 @@ public class WebServices {
 		json.put("reg_id", regId);
 		// send to server
 		Log.d("json : ", json.toString());
-		HttpResponse response = makeRequest("http://api.tripservice.example/webservice_test/guest_user.php", "guest",
+		HttpResponse response = makeRequest(ip + "_test/guest_user.php", "guest",
 				json.toString());
 		System.out.println("response     login    "+response);
 		// handle reciving
@@ -887,7 +887,7 @@ public class WebServices {
 		Log.d("json sent", jsonObject.toString());
 
 		HttpResponse httpResponse = makeRequest(
-				"http://api.tripservice.example/webservice_test/rate.php", "rate",
+				ip + "_test/rate.php", "rate",
 				jsonObject.toString());
 
 		JSONObject jsonObject2 = reciveJson(httpResponse);
@@ -1025,7 +1025,7 @@ public class WebServices {
 
 		// send to server
 		HttpResponse httpResponse = makeRequest(
-				"http://api.tripservice.example/webservice_test/getRate.php",
+				ip + "_test/getRate.php",
 				"getRate", json.toString());
 
 		JSONArray jsonArray = reciveJsonArray(httpResponse);
@@ -1344,7 +1344,7 @@ public class WebServices {
 		json.put("srch", Search);
 		System.out.println("one");
 		HttpResponse httpResponse = makeRequest(
-				"http://api.tripservice.example/webservice_test/getRank.php",
+				ip + "_test/getRank.php",
 				"getRank", json.toString());
 		JSONArray jsonArray = reciveJsonArray(httpResponse);
 		context.getSharedPreferences("MyProfile", 0).edit()
@@ -1355,7 +1355,7 @@ public class WebServices {
 			throws ClientProtocolException, IOException, IllegalStateException,
 			JSONException {
 		HttpResponse httpResponse = makeRequest(
-				"http://api.tripservice.example/webservice_test/checkinAvilableAirline.php",
+				ip + "_test/checkinAvilableAirline.php",
 				"checkin", new JSONObject().toString());
 		JSONArray jsonArray = reciveJsonArray(httpResponse);
 		context.getSharedPreferences("MyProfile", 0).edit()
@@ -1372,7 +1372,7 @@ public class WebServices {
 		JSONObject json = new JSONObject();
 		System.out.println("two");
 		HttpResponse httpResponse = makeRequest(
-				"http://api.tripservice.example/webservice_test/getRank.php", "getRank",
+				ip + "_test/getRank.php", "getRank",
 				json.toString());
 		JSONArray jsonArray = reciveJsonArray(httpResponse);
 		context.getSharedPreferences("MyProfile", 0).edit()
@@ -1945,7 +1945,7 @@ public class WebServices {
 		JSONObject json = new JSONObject();
 		json.put("rate_cat_id", id);
 		HttpResponse httpResponse = makeRequest(
-				"http://api.tripservice.example/webservice_test/getRank.php",
+				ip + "_test/getRank.php",
 				"getRankAspect", json.toString());
 		JSONArray jsonArray = reciveJsonArray(httpResponse);
 		AppData.aspectData.clear();
@@ -1971,7 +1971,7 @@ public class WebServices {
 		json.put("srch", search);
 		json.put("view", page);
 		HttpResponse httpResponse = makeRequest(
-				"http://api.tripservice.example/webservice_test/getRank.php",
+				ip + "_test/getRank.php",
 				"getRankAspect", json.toString());
 		JSONArray jsonArray = reciveJsonArray(httpResponse);
 		for (int x = 0; x < jsonArray.length(); x++) {
@@ -2014,7 +2014,7 @@ public class WebServices {
 		json.put("airline_code", airlineCode);
 		json.put("flight_no", flightNumber);
 		HttpResponse httpResponse = makeRequest(
-				"http://api.tripservice.example/webservice_test/flightservice.php",
+				ip + "_test/flightservice.php",
 				"service", json.toString());
 		JSONObject obj = reciveJson(httpResponse);
 		airlineServices.add(obj.getString("Check_In"));
@@ -2798,7 +2798,7 @@ public class WebServices {
 		json.put("airline", airline);
 		// send to server
 		Log.d("json : ", json.toString());
-		HttpResponse response = makeRequest("http://api.tripservice.example/webservice_test/airlineProfile.php",
+		HttpResponse response = makeRequest(ip + "_test/airlineProfile.php",
 				"profile", json.toString());
 		System.out.println("response     airline profile    "+response);
 		// handle reciving
@@ -2871,7 +2871,7 @@ public class WebServices {
 		json.put("airline_code", airline);
 		// send to server
 		Log.d("json : ", json.toString());
-		HttpResponse response = makeRequest("http://api.tripservice.example/webservice_test/airlineProfile.php",
+		HttpResponse response = makeRequest(ip + "_test/airlineProfile.php",
 				"profile", json.toString());
 		System.out.println("response     airline profile    "+response);
 		// handle reciving
@@ -2965,7 +2965,7 @@ public class WebServices {
 		json.put("airline", jsonArray);
 		// send to server
 		Log.d("json : ", json.toString());
-		HttpResponse response = makeRequest("http://api.tripservice.example/webservice_test/getAirlineRate.php", "getRate", json.toString());
+		HttpResponse response = makeRequest(ip + "_test/getAirlineRate.php", "getRate", json.toString());
 		System.out.println("response     getAirlineRate  "+response);
 		// handle reciving
 		JSONObject jsonObject = reciveJson(response);
@@ -2982,7 +2982,7 @@ public class WebServices {
 		JSONObject json = new JSONObject();
 		json.put("IATA", iata);
 		// send to server
-		HttpResponse response = makeRequest("http://api.tripservice.example/webservice/country.php", "IATA", json.toString());
+		HttpResponse response = makeRequest(ip + "/country.php", "IATA", json.toString());
 		System.out.println("response     getAirlineRate  "+response);
 		JSONArray jsonArray = reciveJsonArray(response);
 		String country=jsonArray.getJSONArray(0).getString(5);
