@@ -2581,7 +2581,7 @@ public class WebServices {
 		return code;
 	}
 
-	public String uploadImageMedia(File file) throws Exception {
+	public String uploadImageMedia(File file) throws IOException, JSONException {
 		HttpClient client = new DefaultHttpClient();
 		HttpPost post = new HttpPost(ip + "/reportMedia.php");
 

@@ -1,0 +1,22 @@
+// Local stand-in for Google Maps' com.google.android.gms.maps.model.Marker (not the SDK): a marker
+// kept by the stand-in GoogleMap.
+package com.google.android.gms.maps.model;
+
+public class Marker {
+
+    private final LatLng position;
+    private final String title;
+
+    public Marker(LatLng position, String title) {
+        this.position = position;
+        this.title = title;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}
