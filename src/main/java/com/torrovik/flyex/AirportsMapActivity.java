@@ -8,6 +8,8 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.torrovik.Utils.AppData;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,6 +34,7 @@ public class AirportsMapActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_airports_list);
+        AppData.changeBackground(this, findViewById(R.id.airportsListBg));
         back = (Button) findViewById(R.id.airportsBackBtn);
         back.setOnClickListener(this);
         airportsList = (ListView) findViewById(R.id.airportsListView);

@@ -54,6 +54,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		}
 
 		setContentView(R.layout.activity_login);
+		AppData.changeBackground(this, findViewById(R.id.loginBg));
 		email = (EditText) findViewById(R.id.loginEmail);
 		password = (EditText) findViewById(R.id.loginPassword);
 		loginBtn = (Button) findViewById(R.id.loginBtn);
@@ -195,20 +196,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 					email = params[0];
 					String regId = sharedPreferences.getString("registration_id", "");
 					re = WebServices.getInstance().login(params[0], params[1], regId);
+					if (re > 0) {
+						// the session (Prefs "id", "state", "registerationType") and the user's data
+						AppData.updateAllDataInLogin(LoginActivity.this, re);
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				re = -2;
 				errorMessage = e.getMessage();
-			}
-			if (re > 0) {
-				// The login itself succeeded, so a failed sync step does not undo it.
-				try {
-					AppData.updateAllDataInLogin(LoginActivity.this, re);
-				} catch (Exception e) {
-					e.printStackTrace();
-					errorMessage = e.getMessage();
-				}
 			}
 			return re;
 		}
@@ -233,15 +229,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 				AppData.showAlertDialog(LoginActivity.this, "Connection Error",
 						"Error in the internet connection\nPlease check it", true);
 			} else {
-				sharedPreferences.edit()
-						.putString("registerationType", "general")
-						.putString("state", "activated")
-						.putLong("id", (long) re)
-						.apply();
-				AppData.isGuestLogIn = false;
-				if (AppData.myData.getId() != re) {
-					AppData.myData.setId(re);
-				}
 				Intent intent = new Intent(LoginActivity.this, Home.class);
 				intent.putExtra("id", (long) re);
 				startActivity(intent);

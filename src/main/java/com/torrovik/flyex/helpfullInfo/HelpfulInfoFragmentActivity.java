@@ -41,6 +41,7 @@ public class HelpfulInfoFragmentActivity extends AppCompatActivity implements Vi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_helpful_info);
+		AppData.changeBackground(this, findViewById(R.id.helpfulInfoBg));
 		tabLayout = (TabLayout) findViewById(R.id.helpfulTabs);
 		mViewPager = (ViewPager) findViewById(R.id.helpfulViewPager);
 		back = (Button) findViewById(R.id.helpfulBackBtn);

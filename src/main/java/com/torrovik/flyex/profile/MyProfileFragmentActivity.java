@@ -38,6 +38,7 @@ public class MyProfileFragmentActivity extends AppCompatActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_profile_tabs);
+        AppData.changeBackground(this, findViewById(R.id.myProfileTabsBg));
         // MyProfile logs its logout through Home's instance, and this screen can be reached
         // without Home (back from editing the profile).
         if (Home.firebaseAnalytics == null) {
