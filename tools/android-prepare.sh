@@ -2,8 +2,7 @@
 # Unzips the AARs that Maven copied into target/aars, puts their classes into target/classes,
 # and runs Debian's aapt once over the app's res and each AAR's res: R classes + resources.ap_.
 set -euo pipefail
-target=$1; framework=$2
-base=$(cd "$target/.." && pwd)
+target=$1; framework=$2; base=$3
 mkdir -p "$target/classes" "$target/aar-classes" "$target/generated-sources/r" "$target/aars-x"
 res_args=(); packages=()
 for aar in "$target"/aars/*.aar; do

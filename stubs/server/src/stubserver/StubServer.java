@@ -22,9 +22,9 @@
  * - Status against the server clock: S (text "Scheduled" or "Delayed N min"), A/AD/AE in the air
  *   (on time, late, early), L/LD/LE landed, C cancelled (actual times -1). Flights more than 7 days
  *   ahead are "not scheduled yet" (add: code 5, kept as a future flight; track: isValid false).
- * - addCurrentFlight codes: -4 unknown airline or flight number, 0 the flight does not fly that day
- *   (or unknown passenger), -3 already listed, -2 landed, -1 ten active flights. Removing a flight
- *   keeps its ratings, votes and reports.
+ * - addCurrentFlight codes: -4 unknown airline or flight number, 0 unknown passenger, -3 already
+ *   listed, -2 landed, -1 ten active flights; {isValid:false} (no code) when the flight does not fly
+ *   that day. Removing a flight keeps its ratings, votes and reports.
  * - Social accounts (signupType 2/3) are matched on emailID alone; the e-mail and social id spaces
  *   are separate. A changed e-mail in UpdateProfile needs activation again (answer 0).
  * - Mail (activation code, reset link) goes to an outbox per address, printed to stdout and served at
@@ -96,7 +96,7 @@ public final class StubServer {
         Thread.currentThread().join();
     }
 
-    /** Starts the server on 127.0.0.1 (port 0 = a free port) and returns its base URL; once per JVM. */
+    /** Starts the server on 127.0.0.1 (port 0 = a free port) and returns its base URL; once per class loader. */
     public static synchronized String start(int port) {
         if (server != null) return baseUrl;
         try {

@@ -14,13 +14,14 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in server on 127.0.0.1 once and points the app's setting at it. */
+    /**
+     * Starts the stand-in server on 127.0.0.1 and points the app's setting at it, before the app's
+     * classes read it. Each Robolectric sandbox (class loader) has its own copy of the app and of the
+     * server, so each gets its own server, once.
+     */
     public static String server() {
-        String base = System.getProperty("flyex.server");
-        if (base == null) {
-            base = StubServer.start(0);
-            System.setProperty("flyex.server", base);
-        }
+        String base = StubServer.start(0);
+        System.setProperty("flyex.server", base);
         return base;
     }
 
