@@ -442,7 +442,7 @@ final class Api {
         LocalDate day = w.day(f, r.get("date"));
         if (day == null) return Json.code(-4);
         Inst in = w.instance(f, day);
-        if (in == null) return Json.code(0);
+        if (in == null) return Json.invalid();
         if (st.userFlight(p.id, in.key()) != null) return Json.code(-3);
         boolean future = w.beyondSchedule(in, now);
         if (!future && w.status(in, now).landed()) return Json.code(-2);

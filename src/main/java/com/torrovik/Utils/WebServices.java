@@ -271,6 +271,7 @@ public class WebServices {
 		json.put("chr_med", userData.getMedicalCondition());
 		json.put("gender", userData.getGender());
 		json.put("focus_areas", userData.getMostImportant());
+		json.put("meal_p", userData.getMealPreference());
 		json.put("meal_s", userData.getMealSpecial());
 		json.put("onboard_u", userData.getOnboardUpgrade());
 		json.put("onboard_d", userData.getOnboardDutyFree());
@@ -531,6 +532,9 @@ public class WebServices {
 
 				DBController.getInstant().insertInfo(context, weather);
 			} else {
+				// no code: "not found", not the code of an earlier attempt
+				context.getApplicationContext().getSharedPreferences("MyProfile", 0).edit()
+						.putInt("addflightstatus", 0).apply();
 				flightAfter = null;
 			}
 		}
@@ -752,6 +756,7 @@ public class WebServices {
 			json.put("year_of_flight", flightBefore.getYearOfFlight());
 			json.put("airline", flightBefore.getAirline());
 			json.put("pass_id", pass_id);
+			jsonArray.put(json);
 			Log.d("json : ", json.toString());
 			AppData.publicLog = AppData.publicLog + "\njson1 :     "
 					+ json.toString();
@@ -1046,7 +1051,7 @@ public class WebServices {
 				rate.setFlightAfter(flightAfter);
 				rate.setRateType(DBController.getInstant().getRateType(context,
 						Rate_tyoe_id));
-				rate.setRate(jsonObject.getLong("rate_value"));
+				rate.setRate((float) jsonObject.getDouble("rate_value"));
 				rate.setUpdate(true);
 				rate.setNote("");
 				rates.add(rate);
@@ -1704,7 +1709,7 @@ public class WebServices {
 						.getJSONObject("destination");
 				weather.setTimeDestination(jsonObjectDestination
 						.getString("Date"));
-				weather.setState(jsonObjectDestination.getString("state"));
+				weather.setDestinationState(jsonObjectDestination.getString("state"));
 				weather.setDestinationCity(jsonObjectDestination
 						.getString("city"));
 				weather.setDestinationWeatherTemp(jsonObjectDestination
@@ -1883,7 +1888,7 @@ public class WebServices {
 						.getJSONObject("destination");
 				weather.setTimeDestination(jsonObjectDestination
 						.getString("Date"));
-				weather.setState(jsonObjectDestination.getString("state"));
+				weather.setDestinationState(jsonObjectDestination.getString("state"));
 				weather.setDestinationCity(jsonObjectDestination
 						.getString("city"));
 				weather.setDestinationWeatherTemp(jsonObjectDestination
@@ -1963,7 +1968,7 @@ public class WebServices {
 		Collections.sort(AppData.aspectData, comparator);
 	}
 
-	public void getRankAspectData(long id,int page,String search)
+	public List<RankData> getRankAspectData(long id,int page,String search)
 			throws ClientProtocolException, IOException, IllegalStateException,
 			JSONException {
 		JSONObject json = new JSONObject();
@@ -1974,6 +1979,7 @@ public class WebServices {
 				ip + "_test/getRank.php",
 				"getRankAspect", json.toString());
 		JSONArray jsonArray = reciveJsonArray(httpResponse);
+		List<RankData> rankDatas = new ArrayList<RankData>();
 		for (int x = 0; x < jsonArray.length(); x++) {
 			JSONObject jsonObject = jsonArray.getJSONObject(x);
 			String comp = jsonObject.getString("airline");
@@ -1983,9 +1989,10 @@ public class WebServices {
 			RankData rankData = new RankData(comp, rank, new ArrayList<RankItem>(),
 					logo);
 			rankData.setCode(code);
-			AppData.aspectData.add(rankData);
+			rankDatas.add(rankData);
 		}
-		Collections.sort(AppData.aspectData, comparator);
+		Collections.sort(rankDatas, comparator);
+		return rankDatas;
 	}
 
 	Comparator<RankData> comparator = new Comparator<RankData>() {
@@ -2271,7 +2278,7 @@ public class WebServices {
 		JSONObject jsonObjectDestination = jsonObject
 				.getJSONObject("destination");
 		weather.setTimeDestination(jsonObjectDestination.getString("Date"));
-		weather.setState(jsonObjectDestination.getString("state"));
+		weather.setDestinationState(jsonObjectDestination.getString("state"));
 		weather.setWeatherDestination(jsonObjectDestination.getString("low")
 				+ "/" + jsonObjectDestination.getString("high"));
 		weather.setDestinationWeatherLogo(jsonObjectDestination

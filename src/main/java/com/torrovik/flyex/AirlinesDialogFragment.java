@@ -228,13 +228,8 @@ public class AirlinesDialogFragment extends DialogFragment implements View.OnCli
     }
 
     public static void update() {
-        // allAspect chooses between the overall ranking and the per-aspect ranking as the source
-        // list.
-        if (AppData.allAspect) {
-            ailine = AppData.airlineData;
-        } else {
-            ailine = AppData.aspectData;
-        }
+        // The check-in airlines that getMobileCheckInData loaded, whatever aspect Rank last showed.
+        ailine = AppData.airlineData;
         Log.d("airline", "size:" + ailine.size());
         if (ailine != null && !ailine.isEmpty()) {
             // Removing before adding keeps exactly one "Load more" footer, and it is added before
@@ -322,7 +317,7 @@ public class AirlinesDialogFragment extends DialogFragment implements View.OnCli
                 if (AppData.allAspect) {
                     data = WebServices.getInstance().getRankData(getActivity(), current_page, params[0]);
                 } else {
-                    WebServices.getInstance().getRankAspectData(AppData.rate_cat_id, current_page, params[0]);
+                    data = WebServices.getInstance().getRankAspectData(AppData.rate_cat_id, current_page, params[0]);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -354,6 +349,9 @@ public class AirlinesDialogFragment extends DialogFragment implements View.OnCli
                         // stay in rate order.
                         Collections.sort(AppData.airlineData, comparator);
                     } else {
+                        if (data != null) {
+                            AppData.aspectData.addAll(data);
+                        }
                         Collections.sort(AppData.aspectData, comparator);
                     }
                     update();

@@ -89,6 +89,7 @@ public class GuestHomeActivity extends AppCompatActivity implements View.OnClick
 		ranking = (RelativeLayout) findViewById(R.id.guestRanking);
 		locateButton = (RelativeLayout) findViewById(R.id.guestLocate);
 		trackFlight = (RelativeLayout) findViewById(R.id.guestTrackFlight);
+		flyingGuide = (RelativeLayout) findViewById(R.id.guestFlyingGuide);
 
 		createAccount.setOnClickListener(this);
 		facebookBtn.setOnClickListener(this);
@@ -99,6 +100,7 @@ public class GuestHomeActivity extends AppCompatActivity implements View.OnClick
 		checkIn.setOnClickListener(this);
 		locateButton.setOnClickListener(this);
 		trackFlight.setOnClickListener(this);
+		flyingGuide.setOnClickListener(this);
 
 		loginManager = LoginManager.getInstance();
 	}
@@ -285,6 +287,7 @@ public class GuestHomeActivity extends AppCompatActivity implements View.OnClick
 						final TwitterSession session = twitterSessionResult.data;
 						String username = session.getUserName();
 						AppData.myData.setUsername(username);
+						AppData.myData.setEmail("" + session.getUserId());
 
 						Twitter.getApiClient(session)
 								.getAccountService()

@@ -1,6 +1,5 @@
 package com.torrovik.flyex;
 
-import android.location.Geocoder;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -13,8 +12,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.torrovik.Utils.AppData;
-
-import java.io.IOException;
 
 public class MapsActivity extends FragmentActivity implements OnMapReadyCallback {
 
@@ -44,19 +41,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         // Add a marker at the selected airport and move the camera
-        String location = "Amsterdam Airport Schiphol";
         float zoomLevel = 18;
-        Geocoder geocoder = new Geocoder(this);
-        try {
-            geocoder.getFromLocationName(location, 1);
-            LatLng latlng = new LatLng(Double.parseDouble(selectedAirPort.getLatitude()),Double.parseDouble(selectedAirPort.getLongitude()));
-            mMap.addMarker(new MarkerOptions().position(latlng).title(selectedAirPort.getName()));
-            mMap.setBuildingsEnabled(true);
-            mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
-            mMap.setIndoorEnabled(true);
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng,zoomLevel));
-        } catch (IOException e) {
-            // a geocoder failure leaves the map without a marker
-        }
+        LatLng latlng = new LatLng(Double.parseDouble(selectedAirPort.getLatitude()),Double.parseDouble(selectedAirPort.getLongitude()));
+        mMap.addMarker(new MarkerOptions().position(latlng).title(selectedAirPort.getName()));
+        mMap.setBuildingsEnabled(true);
+        mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+        mMap.setIndoorEnabled(true);
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng,zoomLevel));
     }
 }

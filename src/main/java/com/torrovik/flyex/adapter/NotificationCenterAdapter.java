@@ -98,13 +98,12 @@ public class NotificationCenterAdapter extends ArrayAdapter<Notification> {
         System.out.println("notification.getTime()   " + notification.getTime());
 
         viewHolder = (ViewHolder) rowView.getTag();
-        // Only the day of month is compared here, not month or year.
-        if (calendar.get(Calendar.DAY_OF_MONTH) == notificationCalendar.get(Calendar.DAY_OF_MONTH)) {
+        if (calendar.get(Calendar.YEAR) == notificationCalendar.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR) == notificationCalendar.get(Calendar.DAY_OF_YEAR)) {
             viewHolder.date.setText(new SimpleDateFormat("HH:mm aa").format(notificationCalendar.getTime()));
         } else if (calendar.get(Calendar.DAY_OF_MONTH) - notificationCalendar.get(Calendar.DAY_OF_MONTH) == 1) {
-            viewHolder.date.setText(new SimpleDateFormat("ccc d-MMM, h:mm aa").format(notificationCalendar.getTime()));
+            viewHolder.date.setText(new SimpleDateFormat("EEE d-MMM, h:mm aa").format(notificationCalendar.getTime()));
         } else if (calendar.get(Calendar.YEAR) == notificationCalendar.get(Calendar.YEAR)) {
-            viewHolder.date.setText(new SimpleDateFormat("ccc d-MMM, h:mm aa").format(notificationCalendar.getTime()));
+            viewHolder.date.setText(new SimpleDateFormat("EEE d-MMM, h:mm aa").format(notificationCalendar.getTime()));
         } else {
             // Older than the current year: full month name and year, no weekday.
             viewHolder.date.setText(new SimpleDateFormat("MMMM dd yyyy, h:mm aa").format(notificationCalendar.getTime()));

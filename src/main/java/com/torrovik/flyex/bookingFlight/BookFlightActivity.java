@@ -215,6 +215,10 @@ public class BookFlightActivity extends AppCompatActivity {
             BookHotelFragment.mWebview.goBack();
         } else {
             System.out.println("sdd  " + getSupportFragmentManager().getBackStackEntryCount());
+            FlightPricingFragment pricingFr = (FlightPricingFragment) getSupportFragmentManager().findFragmentByTag("FlightPricingFragment");
+            if (pricingFr != null && pricingFr.isVisible()) {
+                pricingFr.backPressed();
+            }
             if(getSupportFragmentManager().getBackStackEntryCount()==2){
                 // Selecting tab 0 runs onTabSelected and loads the search fragment. If tab 0 is
                 // already selected, onTabReselected runs instead, and it does nothing.

@@ -48,7 +48,8 @@ public class BookingOptionsAdapter extends ArrayAdapter<BookingItems> {
                 public void onClick(View v) {
 
                     Bundle bundle=new Bundle();
-                    bundle.putString("deep_link",bookingItem.getDeepLink());
+                    // the row may have been recycled, so read the bound position from the tag
+                    bundle.putString("deep_link",getItem((Integer) v.getTag()).getBookingItems().get(0).getDeepLink());
                     // The click handler casts the adapter's context, so the adapter must be built
                     // with an AppCompatActivity context. The deep link travels under the
                     // "deep_link" key.
@@ -60,6 +61,7 @@ public class BookingOptionsAdapter extends ArrayAdapter<BookingItems> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.bookingBtn.setTag(position);
         // A missing agent leaves the name view as it was.
         if (bookingItem.getAgent() != null) {
             viewHolder.agentNameTextView.setText(bookingItem.getAgent().getName());

@@ -157,6 +157,10 @@ public class FlightPricingFragment extends Fragment implements View.OnClickListe
             mService = binder.getService();
             // mService is only called while mBound is true.
             mBound = true;
+            List<String> airlines = DBController.getInstant().getAirlinesCode(getActivity());
+            if (airlines != null && airlines.size() != 0) {
+                mService.getAirlinesRank(airlines);
+            }
         }
 
         @Override
@@ -180,12 +184,6 @@ public class FlightPricingFragment extends Fragment implements View.OnClickListe
 
     private void initialComponent(View view) {
         SearchFlightPricingFragment.fragmentTabHost.clearAllTabs();
-        List<String> airlines = DBController.getInstant().getAirlinesCode(getActivity());
-        if (airlines != null && airlines.size() != 0) {
-            if (mBound) {
-                mService.getAirlinesRank(airlines);
-            }
-        }
         setHasOptionsMenu(true);
         sortAndFilter = (ImageButton) view.findViewById(R.id.mSortAndFilter);
         sortAndFilter.setOnClickListener(this);
@@ -926,8 +924,7 @@ public class FlightPricingFragment extends Fragment implements View.OnClickListe
 
     /**
      * Previous airline matches are taken out before rebuilding from every loaded itinerary. An
-     * itinerary matches when any carrier name on either leg occurs within the comma-joined
-     * airlinesNames string.
+     * itinerary matches when any carrier name on either leg is one of the chosen filterAirLines.
      */
     private void filterItinerariesByAirlines() {
         filterItineraries.removeAll(airlinesFilterItineraries);
@@ -935,14 +932,14 @@ public class FlightPricingFragment extends Fragment implements View.OnClickListe
         filter = true;
         for (Itinerary itinerary : itineraries) {
             for (int i = 0; i < itinerary.getOutboundLeg().getCarriers().size(); i++) {
-                if (airlinesNames.contains(itinerary.getOutboundLeg().getCarriers().get(i).getName())) {
+                if (filterAirLines.contains(itinerary.getOutboundLeg().getCarriers().get(i).getName())) {
                     airlinesFilterItineraries.add(itinerary);
                     break;
                 }
             }
             if (itinerary.getInboundLeg() != null) {
                 for (int i = 0; i < itinerary.getInboundLeg().getCarriers().size(); i++) {
-                    if (airlinesNames.contains(itinerary.getInboundLeg().getCarriers().get(i).getName())) {
+                    if (filterAirLines.contains(itinerary.getInboundLeg().getCarriers().get(i).getName())) {
                         airlinesFilterItineraries.add(itinerary);
                         break;
                     }
@@ -1053,15 +1050,15 @@ public class FlightPricingFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Stops are counted on the inbound leg when there is one, otherwise on the outbound leg. 0
-     * stops goes to direct, 1 to one stop, and 2 or more to the third bucket. The three buckets
-     * never share an itinerary.
+     * Stops are counted on the leg with more of them (the outbound leg, or the inbound leg when
+     * there is one and it has more). 0 stops goes to direct, 1 to one stop, and 2 or more to the
+     * third bucket. The three buckets never share an itinerary.
      */
     private void filter(List<Itinerary> itineraries) {
         int stops;
         for (Itinerary itinerary : itineraries) {
             if (itinerary.getInboundLeg() != null) {
-                stops = itinerary.getInboundLeg().getStopsId().size();
+                stops = Math.max(itinerary.getInboundLeg().getStopsId().size(), itinerary.getOutboundLeg().getStopsId().size());
                 if (stops == 0) {
                     directFilterItineraries.add(itinerary);
                 } else if (stops == 1) {

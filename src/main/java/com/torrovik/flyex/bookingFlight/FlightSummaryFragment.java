@@ -431,10 +431,11 @@ public class FlightSummaryFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
 
-        // Clicks on the passenger layout do nothing here. Any other registered view, meaning the
-        // two leg layouts, opens the ticket details. The inbound leg may be null there.
+        // The passenger layout opens the passenger-count dialog. Any other registered view, meaning
+        // the two leg layouts, opens the ticket details. The inbound leg may be null there.
         switch (view.getId()) {
             case R.id.mPassengerInfoLayout:
+                alertDialog.show();
                 break;
             default:
                 Fragment fragment = new FlightTicketDetailsFragment();

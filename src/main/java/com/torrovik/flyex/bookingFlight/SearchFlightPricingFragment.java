@@ -25,7 +25,6 @@ public class SearchFlightPricingFragment
      * Static, so every instance shares it; it is replaced each time a view is created.
      */
     public static FragmentTabHost fragmentTabHost;
-    static FirstPageFragmentListener firstPageListener;
 
     @Nullable
     @Override
@@ -40,6 +39,8 @@ public class SearchFlightPricingFragment
 
 
     private void initialComponent(View view) {
+        // The price list searched from this page hands its back press to this page.
+        FlightPricingFragment.firstPageListener = this;
 // initial tab group page
         fragmentTabHost = (FragmentTabHost)view.findViewById(R.id.mFragmentTabHost);
         // setup must run before addTab. Tab fragments are placed in R.id.container.
@@ -75,10 +76,11 @@ public class SearchFlightPricingFragment
     }
 
     /**
-     * firstPageListener is only read here, so it must be assigned before this is called.
+     * Back from the price list: this page shows again, so the booking tabs that the search hid
+     * come back.
      */
     @Override
     public void onSwitchToNextFragment() {
-        firstPageListener.onSwitchToNextFragment();
+        BookFlightActivity.tabLayout.setVisibility(View.VISIBLE);
     }
 }

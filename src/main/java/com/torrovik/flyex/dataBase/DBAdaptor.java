@@ -989,12 +989,12 @@ public class DBAdaptor {
     }
 
     /**
-     * Only date_unix is compared. Any stored flight with the same date_unix counts as already
-     * added, whatever its flight number or airline.
+     * A stored flight with the same date_unix, flight number and airline counts as already added.
      */
     public boolean isFlightAfterAddBefore(FlightAfter flightAfter){
         Cursor cursor=sqLiteDatabase.query(DATABASE_TABLE_FLIGHT_AFTER,flightAfterFields,
-                KEY_FLIGHTAFTER_DATE_UNIX+"="+flightAfter.getDateUnix(),null,null,null,null);
+                KEY_FLIGHTAFTER_DATE_UNIX+"="+flightAfter.getDateUnix()+" AND "+KEY_FLIGHTAFTER_FLIGHT_NO+" = ? AND "+KEY_FLIGHTAFTER_AIRLINE+" = ?",
+                new String[] {flightAfter.getFlightNO() + "", flightAfter.getAirline()},null,null,null);
         if (cursor.getCount()!=0){
             return true;
         }

@@ -21,6 +21,7 @@ public class Weather implements Serializable {
     private String MoneyOrigin2;
     private String MoneyDestination2;
     private String state;
+    private String destinationState;
     private String originCity;
     private String destinationCity;
     /**
@@ -231,6 +232,15 @@ public class Weather implements Serializable {
      */
     public void setState(String state) {
         this.state = state;
+    }
+
+    /** state holds the origin's; the destination's is kept here. */
+    public String getDestinationState() {
+        return destinationState;
+    }
+
+    public void setDestinationState(String destinationState) {
+        this.destinationState = destinationState;
     }
 
     public String getOriginCity() {

@@ -340,6 +340,9 @@ public class CurrentFlightDetails extends Activity implements OnClickListener{
 			lnImportantInfo.setOnClickListener(this);
 			lnRate.setOnClickListener(this);
 			lnReport.setOnClickListener(this);
+			lnInFlight.setOnClickListener(this);
+			seatNo = (TextView) findViewById(R.id.seatNo);
+			class_ = (TextView) findViewById(R.id.class_);
 			
 			
 			// Hides the in-flight row and its separator when the flight has no in-flight service.
@@ -448,6 +451,9 @@ public class CurrentFlightDetails extends Activity implements OnClickListener{
 			{
 				Toast.makeText(this,"you should enter the seat no before enter the inflight-service", Toast.LENGTH_LONG).show();	
 			}
+			else
+				// the seat's QR code comes back in onActivityResult (request 0)
+				startActivityForResult(new Intent("com.google.zxing.client.android.SCAN"), 0);
 			
 		
 			break;
@@ -534,6 +540,7 @@ public class CurrentFlightDetails extends Activity implements OnClickListener{
 				 {
 					 seatNo.setText(""+date[3]+date[4]);
 					 class_.setText(date[5]);
+					 new inFlightService(contents, ""+date[3]+date[4], date[5]).execute();
 				 }
 				 else
 				 {
@@ -797,6 +804,58 @@ public class CurrentFlightDetails extends Activity implements OnClickListener{
 		
 	}
 	
+	/**
+	 * Checks the scanned seat (qrSeat.php), then turns the in-flight service on with the scanned
+	 * code. Result: 1 active, -1 seat kept but not active, 0 seat refused, -2 request failed.
+	 */
+	class inFlightService extends AsyncTask<Void, Void, Integer> {
+		String code, seat, classe;
+
+		inFlightService(String code, String seat, String classe) {
+			this.code = code;
+			this.seat = seat;
+			this.classe = classe;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			progressDialog = ProgressDialog.show(CurrentFlightDetails.this, "", "loading...");
+		}
+
+		@Override
+		protected Integer doInBackground(Void... params) {
+			try {
+				if (!WebServices.getInstance().inflightServiceSeatCheck(AppData.myData.getId(), flightAfter, seat))
+					return 0;
+				flightAfter.setSeatNo(seat);
+				if (!WebServices.getInstance().activeInflightService(AppData.myData.getId(), code, flightAfter, classe))
+					return -1;
+				flightAfter.setClasse(classe);
+				return 1;
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return -2;
+		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+			progressDialog.dismiss();
+			if (result == 1 || result == -1)
+				DBController.getInstant().updateFlightAfter(CurrentFlightDetails.this, flightAfter);
+			if (result == 1)
+				Toast.makeText(CurrentFlightDetails.this, "In-flight service is active for seat " + seat, Toast.LENGTH_LONG).show();
+			else if (result == -1)
+				Toast.makeText(CurrentFlightDetails.this, "In-flight service can't be activated for this flight", Toast.LENGTH_LONG).show();
+			else if (result == 0)
+				Toast.makeText(CurrentFlightDetails.this, "Seat " + seat + " can't be taken on this flight", Toast.LENGTH_LONG).show();
+			else
+				Toast.makeText(CurrentFlightDetails.this, "Server Error, please try again later", Toast.LENGTH_LONG).show();
+		}
+	}
+
 	class getRate extends AsyncTask<Void, Void, Void> {
 		
 		@Override

@@ -49,8 +49,8 @@ import org.json.JSONException;
 
 /**
  * Adapter that shows one flight per group and a single details child under each. Rows come from
- * flightAfters. The child row is filled straight from that list, because getGroup and getChild
- * return null.
+ * flightAfters. getGroup returns the flight of a group; the child row is filled straight from
+ * that list, because getChild returns null.
  */
 public class ExpanedableAdaptorFlight extends BaseExpandableListAdapter {
 
@@ -148,7 +148,7 @@ public class ExpanedableAdaptorFlight extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return null;
+        return flightAfters.get(groupPosition);
     }
 
     @Override
@@ -319,10 +319,10 @@ public class ExpanedableAdaptorFlight extends BaseExpandableListAdapter {
                 public void onClick(View v) {
                     if (expandableListView.isGroupExpanded(position)) {
                         expandableListView.collapseGroup(position);
-                        viewHolder.button.setBackground(context.getResources().getDrawable(R.drawable.arrowleft));
+                        v.setBackground(context.getResources().getDrawable(R.drawable.arrowleft));
                         flightAfters.get(position).setIsExpanded(false);
                     } else {
-                        viewHolder.button.setBackground(context.getResources().getDrawable(R.drawable.arrowdown));
+                        v.setBackground(context.getResources().getDrawable(R.drawable.arrowdown));
                         expandableListView.expandGroup(position, true);
                         flightAfters.get(position).setIsExpanded(true);
                     }

@@ -482,8 +482,7 @@ public class FlightReport extends Activity implements View.OnClickListener {
                 remain = remain - 26;
                 numOfChars.setText("*" + remain + " characters left");
                 editText.setFilters(new InputFilter[] {filter, new InputFilter.LengthFilter(remainChars)});
-            } else if (authClient != null)
-                authClient.onActivityResult(requestCode, resultCode, data);
+            }
 
             if (progressDialog != null)
                 progressDialog.dismiss();

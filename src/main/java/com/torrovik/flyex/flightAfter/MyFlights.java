@@ -132,10 +132,10 @@ public class MyFlights extends AppCompatActivity implements View.OnClickListener
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition,
                                         long id) {
                 Intent intent = new Intent(MyFlights.this, CurrentFlightDetails.class);
-                // The group position is used directly as an index into nextFlightAfters, so the
-                // adapter must be built from this same list in the same order.
-                intent.putExtra("flight_id", nextFlightAfters.get(groupPosition).getId());
-                intent.putExtra("flight_after", nextFlightAfters.get(groupPosition));
+                // The flight comes from the adapter, whose list a delete or refresh replaces.
+                FlightAfter flightAfter = (FlightAfter) parent.getExpandableListAdapter().getGroup(groupPosition);
+                intent.putExtra("flight_id", flightAfter.getId());
+                intent.putExtra("flight_after", flightAfter);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
                 finish();
@@ -473,7 +473,7 @@ public class MyFlights extends AppCompatActivity implements View.OnClickListener
 
     /**
      * Swipe-refresh task. It fetches current and future flights from the server, stores them, and
-     * then rebuilds the landed list.
+     * then rebuilds both lists.
      */
     class getAllFlight extends AsyncTask<Void, Void, Void> {
 
@@ -523,6 +523,7 @@ public class MyFlights extends AppCompatActivity implements View.OnClickListener
             updatePreviousFlightList(flightAfters);
 
             futureFlightAfters = DBController.getInstant().getNotFinishedFlightAfter(getApplicationContext());
+            updateFlightList(futureFlightAfters);
 
             // Runs after every fetch, failed or not, so the refresh spinner always stops.
             MyFlights.this.swipeContainer.setRefreshing(false);

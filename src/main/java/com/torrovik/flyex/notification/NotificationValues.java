@@ -125,7 +125,7 @@ public class NotificationValues {
         Log.d("noti", "time :" + calendarPre.getTime().toString());
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.putExtra("id", id_post);
-        intent.putExtra("tag", TWITTER);
+        intent.putExtra("tag", SEND_MESSAGE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendarPre.getTimeInMillis(),
                 PendingIntent.getBroadcast(context, (int) id_post, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT));
@@ -133,8 +133,8 @@ public class NotificationValues {
     }
 
     /**
-     * Stores a FLIGHT_UPDATE row due two minutes from now, with no flight attached. Nothing in
-     * this method schedules an alarm for it.
+     * Stores a FLIGHT_UPDATE row due two minutes from now, with no flight attached, and sets a
+     * wake-up alarm for it.
      */
     public static void setNotificationForUpdateFlight(Context context) {
         
@@ -148,6 +148,12 @@ public class NotificationValues {
         notification.setTime(calendarPre.getTimeInMillis());
         long id_post = DBController.getInstant().insertNotification(context, notification);
         Log.d("noti", "notification id:" + id_post + "  time :" + calendarPre.getTime().toString());
+        Intent intent = new Intent(context, AlarmReceiver.class);
+        intent.putExtra("id", id_post);
+        intent.putExtra("tag", FLIGHT_UPDATE);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
+                calendarPre.getTimeInMillis(), PendingIntent.getBroadcast(context, (int) id_post, intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**

@@ -39,6 +39,7 @@ import org.json.JSONException;
 public class NPS extends Activity{
     ListView listView;
     int current_page = 1;
+    int search_page = 1;
     TextView title;
     private List<NPSHeader> npsHeaders;
     private List<NPSHeader> npsHeadersSearch;
@@ -294,11 +295,11 @@ public class NPS extends Activity{
         @Override
         protected List<NPSHeader> doInBackground(Void... params) {
             List<NPSHeader> npsHeadersLoaded = null;
-            // The page counter advances before the request, so it moves on even when the fetch
-            // fails.
-            current_page++;
+            // The counter of the list on screen (plain list or search results) advances before the
+            // request, so it moves on even when the fetch fails.
+            int page = search.getText().length() == 0 ? ++current_page : ++search_page;
             try {
-                npsHeadersLoaded = WebServices.getInstance().getNPS(NPS.this,current_page,search.getText().toString());
+                npsHeadersLoaded = WebServices.getInstance().getNPS(NPS.this,page,search.getText().toString());
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -348,6 +349,7 @@ public class NPS extends Activity{
         @Override
         protected Void doInBackground(String... params) {
             try {
+                search_page = 1;
                 npsHeadersSearch = WebServices.getInstance().getNPS(NPS.this,1,params[0]);
             } catch (IOException e) {
                 e.printStackTrace();

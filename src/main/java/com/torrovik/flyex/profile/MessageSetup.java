@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.InputFilter;
-import android.text.Spanned;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -89,16 +88,10 @@ public class MessageSetup extends Fragment
             SharedPreferences setting = getActivity().getSharedPreferences("MyProfile", 0);
 
             editTextMessage.setText(setting.getString("message",""));
-            filter = new InputFilter() {
-
-                @Override
-                public CharSequence filter(CharSequence source, int start, int end,Spanned dest, int dstart, int dend) {
-                    return null;
-                }
-
-            };
+            filter = new InputFilter.LengthFilter(remainChars);
+            editTextMessage.setFilters(new InputFilter[]{filter});
             // The counter starts from 140: a 25-character message shows "*115 characters left",
-            // and a 150-character one shows "*-10 characters left".
+            // and the filter stops the text at 140 characters, "*0 characters left".
             remain = remainChars - editTextMessage.getText().length();
             numOfChars.setText("*"+remain+" characters left");
             TextWatcher mTextEditorWatcher = new TextWatcher() {

@@ -170,6 +170,9 @@ public class MyProfile extends Fragment implements View.OnClickListener {
         imageViewmuslim = (ImageView) rootview.findViewById(R.id.mMuslimImageView);
         imageViewvegetarian_lacto_ovo = (ImageView) rootview.findViewById(R.id.mLacotOvoVegimageView);
         imageViewvegetarian_vegan = (ImageView) rootview.findViewById(R.id.mVegetarianVeganimageView);
+        imageViewDiabeticM = (ImageView) rootview.findViewById(R.id.mDiabeticMimageView);
+        imageViewpeanuts_allergy = (ImageView) rootview.findViewById(R.id.mPeanutsAllergyimageView);
+        imageViewvegetarian_asian = (ImageView) rootview.findViewById(R.id.mVegetarianAsianimageView);
 
 
         imageViewNoneMealSpecial = (ImageView) rootview.findViewById(R.id.mNoneMealSpecialImageView);
@@ -672,8 +675,8 @@ public class MyProfile extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Refreshes the passenger data in the background by id. Exceptions are only logged, so
-     * onPostExecute still runs and redraws from whatever AppData.myData holds at that point.
+     * Refreshes the passenger data in the background by id into the preferences. Exceptions are
+     * only logged, so onPostExecute still runs and redraws from the preferences as they are then.
      */
     class UpdateProfile extends AsyncTask<Void, Void, Void> {
 
@@ -694,6 +697,8 @@ public class MyProfile extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // the refresh wrote the new figures to the preferences only
+            AppData.loadMydata(textViewReview.getContext());
 
             textViewReview.setText(AppData.myData.getNumberOfReview());
             // These are the same ordered substring tests as in onCreateView, so keep the two

@@ -42,10 +42,10 @@ public class AircraftsFragment extends Fragment {
     ListView listView;
     private static Button loadmore;
     /**
-     * Last page appended to the shared cache. LoadMoreRank increments it before fetching, so
-     * starting from 0 the first click requests page 1.
+     * Last page appended to the shared cache. Page 1 is the initial data, and LoadMoreRank
+     * increments it before fetching, so the first click requests page 2.
      */
-    private int current_page;
+    private int current_page = 1;
     /**
      * Next search page to fetch. It is reset to 1 on each new search action and advanced only
      * after a fetch returns without an exception.

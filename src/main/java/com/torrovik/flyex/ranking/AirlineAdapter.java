@@ -59,13 +59,14 @@ public class AirlineAdapter extends ArrayAdapter<RankData> {
 
 
         // The Target is kept as the logo's tag because Picasso holds targets only weakly; the tag
-        // keeps it reachable while loading.
+        // keeps it reachable while loading. It writes into this row's own holder.
+        final ViewHolder holder = viewHolder;
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
                 bitmap = AppData.getRoundedCornerBitmap(bitmap);
-                viewHolder.logo.setImageBitmap(bitmap);
+                holder.logo.setImageBitmap(bitmap);
                 // Redraws the list once the rounded bitmap is set.
                 notifyDataSetChanged();
             }

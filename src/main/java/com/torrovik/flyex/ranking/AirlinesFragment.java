@@ -244,7 +244,7 @@ public class AirlinesFragment extends Fragment implements View.OnClickListener, 
                 if (AppData.allAspect)
                     rankDatas = WebServices.getInstance().getRankData(getActivity(), current_page, params[0]);
                 else
-                    WebServices.getInstance().getRankAspectData(AppData.rate_cat_id, current_page, params[0]);
+                    rankDatas = WebServices.getInstance().getRankAspectData(AppData.rate_cat_id, current_page, params[0]);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -270,6 +270,7 @@ public class AirlinesFragment extends Fragment implements View.OnClickListener, 
                         // their ranked places.
                         Collections.sort(AppData.airlineData, comparator);
                     } else {
+                        AppData.aspectData.addAll(rankDatas);
                         Collections.sort(AppData.aspectData, comparator);
                     }
                     update();
@@ -382,7 +383,8 @@ public class AirlinesFragment extends Fragment implements View.OnClickListener, 
         protected List<RankData> doInBackground(String... params) {
             List<RankData> rankDatas = null;
             try {
-                rankDatas = WebServices.getInstance().getRankData(getActivity(), search_current_page, params[0]);
+                rankDatas = AppData.allAspect ? WebServices.getInstance().getRankData(getActivity(), search_current_page, params[0])
+                        : WebServices.getInstance().getRankAspectData(AppData.rate_cat_id, search_current_page, params[0]);
                 // The page advances only when the request returned without an exception, so a
                 // failed page is requested again on the next tap.
                 search_current_page += 1;

@@ -231,6 +231,7 @@ public class Rank extends FragmentActivity implements
 				AirlinesFragment.class.getName()));
 		if (!isDutyFree)
 			fragments.add(Fragment.instantiate(this,AircraftsFragment.class.getName() ));
+		fragments.add(Fragment.instantiate(this, FlyingTimesFragment.class.getName()));
 		
 		this.mPagerAdapter  = new PagerAdapter(super.getSupportFragmentManager(), fragments);
 		this.mViewPager = (ViewPager)super.findViewById(R.id.tabviewpager);
@@ -469,6 +470,7 @@ public class Rank extends FragmentActivity implements
 			try {
 				try {
 					WebServices.getInstance().getRankData(Rank.this);
+					WebServices.getInstance().getRankTimingData(Rank.this);
 				} catch (ClientProtocolException e) {
 
 					e.printStackTrace();

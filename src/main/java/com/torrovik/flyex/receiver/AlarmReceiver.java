@@ -128,10 +128,9 @@ public class AlarmReceiver extends BroadcastReceiver
                     // Only flights not yet marked finished are re-queried.
                     List<FlightAfter> notificationList = DBController.getInstant().getNotFinishedFlightAfter(context);//get not finished flight_after
 
-                    Log.d("Flight update", "notification size:" + notificationList.size());
-
                     if (notificationList != null && !notificationList.isEmpty())
                     {
+                        Log.d("Flight update", "notification size:" + notificationList.size());
 
                         new updateFlight(pIntent, notificationList).execute();//get the latest update for every unfinished flight
                     }
@@ -346,8 +345,8 @@ public class AlarmReceiver extends BroadcastReceiver
                 {
                     try
                     {
-                        // Only airline, date and flight number are sent to identify the flight.
-                        FlightAfter flightAfterUpdate = new FlightAfter();
+                        // A fresh copy of the stored row (its id and other fields are kept).
+                        FlightAfter flightAfterUpdate = DBController.getInstant().getFlightAfter(context, flightAfters.get(x).getId());
 
 
                         flightAfterUpdate.setAirline(flightAfters.get(x).getAirline());

@@ -23,7 +23,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 
 /**
- * Uploads stored NPS entries, rates, reports and per-category flight ratings for the stored
+ * Uploads pending NPS entries, rates, reports and per-category flight ratings for the stored
  * profile, then records in the database which the server accepted.
  */
 public class MainUpdate extends AsyncTask<Void, Void, Void>{
@@ -42,7 +42,7 @@ public class MainUpdate extends AsyncTask<Void, Void, Void>{
 
     //****************update Nps***********************************************
 
-                List<NPS> npsList = DBController.getInstant().getAllNPS(context);
+                List<NPS> npsList = DBController.getInstant().getNPSNotUpdate(context);
                 if (npsList != null&&!npsList.isEmpty()) {
                     for (NPS nps : npsList) {
 

@@ -262,9 +262,9 @@ public class MyService extends Service {
 
 					try {
 						FlightAfter flightAfterOld=flightAfters.get(x);
-						// Only airline, scheduled date and flight number are sent; the returned
-						// object replaces this one.
-						FlightAfter flightAfterNew=new FlightAfter();
+						// A fresh copy of the stored row: the server's answer fills in the status
+						// fields and the rest (names, class, zones, coordinates, flags) is kept.
+						FlightAfter flightAfterNew=DBController.getInstant().getFlightAfter(context, flightAfterOld.getId());
 						flightAfterNew.setAirline(flightAfterOld.getAirline());
 						flightAfterNew.setDateUnix(flightAfterOld.getDateUnix());
 						flightAfterNew.setFlightNO(flightAfterOld.getFlightNO());

@@ -67,7 +67,7 @@ public class TrackFlightByRouteFragment extends Fragment implements View.OnClick
 		year = calendar.get(Calendar.YEAR);
 		month = calendar.get(Calendar.MONTH);
 		daty = calendar.get(Calendar.DAY_OF_MONTH);
-		if (AppData.airlines != null) {
+		if (AppData.originDestination != null) {
 			// Origin and destination share one adapter over AppData.originDestination, so both
 			// offer the same suggestions.
 			CustomAdapter originandDestAdpter = new CustomAdapter(getActivity(), R.id.tv_name,

@@ -15,6 +15,9 @@ import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterSession;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class TwitterAuthClient {
 
     public void authorize(Activity activity, final Callback<TwitterSession> callback) {
@@ -34,7 +37,11 @@ public class TwitterAuthClient {
         });
     }
 
-    /** No login screen is started, so there is no result to take here. */
+    /** Request codes handed to onActivityResult, in order (for a test to read). */
+    public static final List<Integer> results = new ArrayList<Integer>();
+
+    /** No login screen is started, so a result is only recorded. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        results.add(requestCode);
     }
 }
