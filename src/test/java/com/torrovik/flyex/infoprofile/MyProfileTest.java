@@ -1,5 +1,7 @@
 package com.torrovik.flyex.infoprofile;
 
+import com.torrovik.flyex.Providers;
+import com.torrovik.flyex.Providers.Gallery;
 import static com.torrovik.flyex.infoprofile.InfoProfileSteps.SEED;
 import static com.torrovik.flyex.infoprofile.InfoProfileSteps.SEED_PASSWORD;
 import static com.torrovik.flyex.infoprofile.InfoProfileSteps.lastDialog;
@@ -15,8 +17,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -301,7 +301,7 @@ public class MyProfileTest {
     }
 
     /** The phone's contacts: three people, numbers written with spaces and dashes. */
-    public static class PhoneBook extends ReadOnlyProvider {
+    public static class PhoneBook extends Providers.ReadOnly {
         static void install() {
             Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
         }
@@ -313,45 +313,6 @@ public class MyProfileTest {
             cursor.addRow(new Object[]{"Bob Stone", "+44-7700-900456"});
             cursor.addRow(new Object[]{"Carla Diaz", "07700 900789"});
             return cursor;
-        }
-    }
-
-    /** The gallery: one picture, whose file is {@link #path}. */
-    public static class Gallery extends ReadOnlyProvider {
-        static String path;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-    }
-
-    abstract static class ReadOnlyProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.torrovik.flyex.start;
 
+import com.torrovik.flyex.Providers.Gallery;
 import static com.torrovik.flyex.start.Flow.click;
 import static com.torrovik.flyex.start.Flow.type;
 import static com.torrovik.flyex.start.Flow.view;
@@ -124,7 +125,7 @@ public class AccountJobsTest {
         Intent pick = shadowOf(signUp).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(signUp).receiveResult(pick, Activity.RESULT_OK, Flow.galleryPick());
-        assertEquals(Flow.Gallery.path, prefs.getString("picPath", ""));
+        assertEquals(Gallery.path, prefs.getString("picPath", ""));
         click(signUp, R.id.msNextBtn);
 
         click(signUp, R.id.mChickenCheckBox);
