@@ -849,8 +849,12 @@ public class CurrentFlightDetails extends Activity implements OnClickListener{
 				Toast.makeText(CurrentFlightDetails.this, "In-flight service is active for seat " + seat, Toast.LENGTH_LONG).show();
 			else if (result == -1)
 				Toast.makeText(CurrentFlightDetails.this, "In-flight service can't be activated for this flight", Toast.LENGTH_LONG).show();
-			else if (result == 0)
+			else if (result == 0) {
+				// A refused seat gives way to the flight's stored seat and class.
+				seatNo.setText(flightAfter.getSeatNo());
+				class_.setText(flightAfter.getClasse());
 				Toast.makeText(CurrentFlightDetails.this, "Seat " + seat + " can't be taken on this flight", Toast.LENGTH_LONG).show();
+			}
 			else
 				Toast.makeText(CurrentFlightDetails.this, "Server Error, please try again later", Toast.LENGTH_LONG).show();
 		}

@@ -54,7 +54,7 @@ public class ImportantFragmentActivity extends FragmentActivity implements
 	private ImageButton back;
 	/**
 	 * One formatter shared by all the static time setters. onCreate sets its zone to
-	 * Europe/London, and anything formatted before that uses the device zone. Output looks like
+	 * Europe/London, and the flight times set it to their airport's zone before formatting. Output looks like
 	 * "03:07 pm", which the callers split into "03:07" and the marker.
 	 */
 	static SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm aaa");
@@ -507,12 +507,13 @@ public class ImportantFragmentActivity extends FragmentActivity implements
 
 		if (weather != null) {
 
-			if (flightAfter.getActualDeparture() != 0) {
-				// Times are epoch seconds, and 0 means unknown and shows "N/A". The clock is
-				// always formatted in Europe/London, while the zone label comes from the flight's
-				// own origin or destination zone.
+			if (flightAfter.getActualDeparture() > 0) {
+				// Times are epoch seconds; 0 means unknown and -1 cancelled, and both show "N/A".
+				// Each clock is formatted in the zone its label names: the flight's own origin or
+				// destination zone.
 				Calendar time = Calendar.getInstance(TimeZone
-						.getTimeZone("Europe/London"));
+						.getTimeZone(flightAfter.getOriginTimeZone()));
+				dateFormat.setTimeZone(time.getTimeZone());
 				// The origin "Arrival" views show the actual departure time.
 				time.setTimeInMillis(flightAfter.getActualDeparture() * 1000);
 				Date currentLocalTime = time.getTime();
@@ -534,9 +535,10 @@ public class ImportantFragmentActivity extends FragmentActivity implements
 			
 				setText(FlightFragment.textViewOriginArrivalTimeZone, "N/A");
 			}
-			if (flightAfter.getActualArrival() != 0) {
+			if (flightAfter.getActualArrival() > 0) {
 				Calendar time = Calendar.getInstance(TimeZone
-						.getTimeZone("Europe/London"));
+						.getTimeZone(flightAfter.getDestinationTimeZone()));
+				dateFormat.setTimeZone(time.getTimeZone());
 				time.setTimeInMillis(flightAfter.getActualArrival() * 1000);
 				Date currentLocalTime = time.getTime();
 
@@ -560,7 +562,8 @@ public class ImportantFragmentActivity extends FragmentActivity implements
 			}
 			if (flightAfter.getScheduledArrival() != 0) {
 				Calendar time = Calendar.getInstance(TimeZone
-						.getTimeZone("Europe/London"));
+						.getTimeZone(flightAfter.getDestinationTimeZone()));
+				dateFormat.setTimeZone(time.getTimeZone());
 				time.setTimeInMillis(flightAfter.getScheduledArrival() * 1000);
 				Date currentLocalTime = time.getTime();
 
@@ -584,7 +587,8 @@ public class ImportantFragmentActivity extends FragmentActivity implements
 			}
 			if (flightAfter.getScheduledDeparture() != 0) {
 				Calendar time = Calendar.getInstance(TimeZone
-						.getTimeZone("Europe/London"));
+						.getTimeZone(flightAfter.getOriginTimeZone()));
+				dateFormat.setTimeZone(time.getTimeZone());
 				time.setTimeInMillis(flightAfter.getScheduledDeparture() * 1000);
 				Date currentLocalTime = time.getTime();
 

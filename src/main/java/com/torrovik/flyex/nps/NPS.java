@@ -39,10 +39,10 @@ import org.json.JSONException;
 public class NPS extends Activity{
     ListView listView;
     int current_page = 1;
-    int search_page = 1;
+    int search_page = 0;
     TextView title;
     private List<NPSHeader> npsHeaders;
-    private List<NPSHeader> npsHeadersSearch;
+    private List<NPSHeader> npsHeadersSearch = new ArrayList<>();
     private LinearLayout linlaHeaderProgress;
     private static LinearLayout linlaEmptySearch;
     private Button loadmore;
@@ -231,7 +231,7 @@ public class NPS extends Activity{
      * Rebuilds the list from the given rows, run through the current search text.
      */
     public void update(List<NPSHeader> npsHeaders){
-        if (npsHeaders != null && !npsHeaders.isEmpty()){
+        if (npsHeaders != null){
             // The footer is removed before it is added again, so repeated calls never stack two
             // Load more buttons.
             listView.removeFooterView(loadmore);

@@ -436,16 +436,14 @@ public class Rank extends FragmentActivity implements
 
 			mViewPager.setCurrentItem(1);
 			break;
-		// Flying Time swaps a new fragment into R.id.container instead of paging.
+		// Flying Time is the last page: the second in duty-free mode, the third otherwise.
 		case R.id.flyingTimesTxt:
 			flyingTimes.setText(Html
-					.fromHtml("<font color='#ffbf00'><>FlyingTimes</u></font>"));
+					.fromHtml("<font color='#ffbf00'><u>FlyingTimes</u></font>"));
 			airCrafts.setText("Aircrafts");
 			airLines.setText("Airlines");
 			sort.setVisibility(View.GONE);
-			getSupportFragmentManager().beginTransaction()
-					.replace(R.id.container, new FlyingTimesFragment())
-					.commit();
+			mViewPager.setCurrentItem(isDutyFree ? 1 : 2);
 			break;
 		}
 

@@ -217,10 +217,11 @@ public class FrequentFlyerIDsFragment extends Fragment implements View.OnClickLi
                     getActivity().finish();
                 } else {
                     if (getArguments().getString("reg") != null && getArguments().getString("reg").equals("fb")) {
-                        // Facebook sign-ups are stored with registerationType "facebook".
-                        // AccountDetailsFragment treats that like any value other than general or
-                        // guest and hides email and password in edit mode.
-                        getActivity().getSharedPreferences("MyProfile", Context.MODE_PRIVATE).edit().putString("registerationType", "facebook").putString("state","activated").putBoolean("isFacebookLogin", true).apply();
+                        // Facebook and Twitter sign-ups are stored with registerationType
+                        // "facebook" or "twitter" and that login's flag. AccountDetailsFragment
+                        // treats either like any value other than general or guest and hides email
+                        // and password in edit mode.
+                        getActivity().getSharedPreferences("MyProfile", Context.MODE_PRIVATE).edit().putString("registerationType", AppData.twitter ? "twitter" : "facebook").putString("state","activated").putBoolean(AppData.twitter ? "isTwitterLogin" : "isFacebookLogin", true).apply();
                     }
                     // The new id is kept in memory and also passed to Home as a long extra.
                     AppData.myData.setId(re);

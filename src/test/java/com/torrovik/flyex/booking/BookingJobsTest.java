@@ -93,10 +93,19 @@ public class BookingJobsTest {
         waitFor(() -> "USD".equals(text(book, R.id.mCurrencyTextView)));
         pickAirport(R.id.mDestinationAutoCompleteTextView, "lhr");
         pickDates(3, 8);
+        click(R.id.mPassengerInfoLayout);
+        android.support.v7.app.AlertDialog box = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) box.findViewById(R.id.mAdultsSpinner)).setSelection(1);
+        ((Spinner) box.findViewById(R.id.mChildrenSpinner)).setSelection(1);
+        idle();
+        box.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         int before = StubServer.received().size();
         search();
 
         JSONObject post = pricingRequests(before).get(0).getJSONObject("POST");
+        assertEquals(2, post.getInt("adults"));
+        assertEquals(1, post.getInt("children"));
         assertEquals("JFK", post.getString("originplace"));
         assertEquals("LHR", post.getString("destinationplace"));
         assertEquals("USD", post.getString("currency"));

@@ -210,6 +210,12 @@ public class RankingJobsTest {
         TabHost tabs = (TabHost) rank.findViewById(android.R.id.tabhost);
         tabs.getTabWidget().getChildTabViewAt(2).performClick();
         assertEquals(2, pager(rank).getCurrentItem());
+        // The header label pages the same way, and stacks no second list over the pager.
+        rank.findViewById(R.id.airlinesTxt).performClick();
+        rank.findViewById(R.id.flyingTimesTxt).performClick();
+        assertEquals(2, pager(rank).getCurrentItem());
+        assertEquals("FlyingTimes", text(rank, R.id.flyingTimesTxt));
+        assertNull(rank.getSupportFragmentManager().findFragmentById(R.id.container));
         FlyingTimesFragment page = (FlyingTimesFragment) ((FragmentPagerAdapter) pager(rank).getAdapter()).getItem(2);
         ExpandableListView years = (ExpandableListView) page.getView().findViewById(R.id.expandableListViewTiming);
         ExpandableListAdapter adapter = years.getExpandableListAdapter();
@@ -259,6 +265,9 @@ public class RankingJobsTest {
         assertEquals(View.GONE, rank.findViewById(R.id.airCraftsTxt).getVisibility());
         TabHost tabs = (TabHost) rank.findViewById(android.R.id.tabhost);
         assertEquals(2, tabs.getTabWidget().getTabCount());
+        rank.findViewById(R.id.flyingTimesTxt).performClick();
+        assertEquals("the label's page", 1, pager(rank).getCurrentItem());
+        rank.findViewById(R.id.airlinesTxt).performClick();
         tabs.getTabWidget().getChildTabViewAt(1).performClick();
         assertTrue("pages follow the tabs", ((FragmentPagerAdapter) pager(rank).getAdapter())
                 .getItem(pager(rank).getCurrentItem()) instanceof FlyingTimesFragment);

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.State;
@@ -65,6 +66,7 @@ public class NpsLeagueTest {
         assertEquals(Arrays.asList("Blue Horizon"), names(nps));
         search(nps, "zz");
         assertEquals(View.VISIBLE, nps.findViewById(R.id.linlaEmptySearch).getVisibility());
+        assertEquals("no match leaves no rows", Arrays.asList(), names(nps));
         ((EditText) nps.findViewById(R.id.editTextNPSSearch)).setText("");
         assertEquals(league, names(nps));
     }
@@ -78,6 +80,16 @@ public class NpsLeagueTest {
         Button loadMore = loadMore(nps);
         loadMore.performClick(); // the main list's page 2
         TestSupport.waitFor(() -> ((ListView) nps.findViewById(R.id.listViewNPS)).getFooterViewsCount() == 0);
+        // Typed but the search key not pressed: Load more brings the search's first page.
+        ((EditText) nps.findViewById(R.id.editTextNPSSearch)).setText("air");
+        int typed = StubServer.received().size();
+        loadMore.performClick();
+        TestSupport.waitFor(() -> ((ListView) nps.findViewById(R.id.listViewNPS)).getFooterViewsCount() == 0);
+        assertEquals(1, leagueAskAfter(typed).getInt("view"));
+        List<String> found = names(nps);
+        Collections.sort(found);
+        assertEquals(Arrays.asList("Aurora Airways", "Cedar Air", "Dune Airlines", "Fjord Air"), found);
+
         search(nps, "air");
         final int asked = StubServer.received().size();
         loadMore.performClick();

@@ -173,6 +173,8 @@ public class FlightDetailsJobsTest {
         scan(details, "Blue Horizon--B777--x--60--A--Economy");
         TestSupport.waitFor(() -> "Seat 60A can't be taken on this flight".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("30A", stored(ref).getSeatNo());
+        assertEquals("the stored seat is shown again", "30A", ((TextView) details.findViewById(R.id.seatNo)).getText().toString());
+        assertEquals(stored(ref).getClasse(), ((TextView) details.findViewById(R.id.class_)).getText().toString());
     }
 
     @Test

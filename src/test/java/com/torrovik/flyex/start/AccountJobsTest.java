@@ -100,6 +100,8 @@ public class AccountJobsTest {
         State.Passenger p = StubServer.passenger(userId);
         assertEquals("3", p.signupType);
         assertEquals(userId, p.emailID);
+        assertEquals("stored as a Twitter sign-up", "twitter", prefs.getString("registerationType", ""));
+        assertFalse(prefs.getBoolean("isFacebookLogin", false));
 
         AppData.signUp(guest);
         guest = Flow.guestHome();

@@ -44,8 +44,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -203,7 +207,15 @@ public class TrackFlightAndInfoTest {
         assertEquals("03h 40m", text(R.id.textViewDuration));
         assertEquals("GMT+2", text(R.id.textViewInfoOriginScheduledTimeZone));
         assertEquals("GMT+4", text(R.id.textViewInfoDestinationScheduledTimeZone));
-        assertTrue(text(R.id.textViewInfoOriginScheduled).matches("\\d\\d:\\d\\d"));
+        // Each end's times are in its own airport's zone, as labelled: Cairo for 22:30 departure.
+        assertEquals("10:30 PM", text(R.id.textViewInfoOriginScheduled) + " " + text(R.id.textViewInfoOriginScheduledTimePMOrAm));
+        SimpleDateFormat dubai = new SimpleDateFormat("hh:mm a", Locale.US);
+        dubai.setTimeZone(TimeZone.getTimeZone("Asia/Dubai"));
+        assertEquals(dubai.format(new Date(flight.getScheduledArrival() * 1000)),
+                text(R.id.textViewInfoDestinationScheduled) + " " + text(R.id.textViewInfoDestinationScheduledTimePMOrAM));
+        // Cancelled: the actual times are -1 and show N/A.
+        assertEquals("N/A", text(R.id.textViewInfoOriginArrival));
+        assertEquals("N/A", text(R.id.textViewInfoDestinationArrivale));
         assertEquals(flight.getWeather().getGateOrigin(), text(R.id.textViewDepartualTerminalGate));
         assertEquals(flight.getWeather().getTerminalOrigin(), text(R.id.textViewDepartualTerminal));
         assertEquals("B7", text(R.id.textViewArrivalTermianalGate));
