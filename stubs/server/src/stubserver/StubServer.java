@@ -452,10 +452,6 @@ public final class StubServer {
         return copy(state.rates);
     }
 
-    public static Map<String, State.CategoryScore> categoryScores() {
-        return copy(state.categoryScores);
-    }
-
     /** NPS votes by "passId|flightKey". */
     public static Map<String, State.NpsVote> npsVotes() {
         return copy(state.nps);
@@ -480,15 +476,6 @@ public final class StubServer {
 
     public static List<State.InflightActivation> inflightActivations() {
         return copy(state.inflight);
-    }
-
-    /** Seats taken through qrSeat.php by "flightKey|seat" → passId. */
-    public static Map<String, Long> seats() {
-        return copy(state.seats);
-    }
-
-    public static Map<String, State.PricingSession> pricingSessions() {
-        return copy(state.pricing);
     }
 
     /** Every POST received, in order: path, form field and JSON text. */

@@ -18,10 +18,12 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * Reference data of the stand-in backend (read from seed.json) and what is computed from it alone:
@@ -224,30 +226,25 @@ final class World {
 
     /** Airline by IATA or ICAO code, name, or "Name (XX)", case-insensitively. */
     Airline airline(String text) {
-        String s = text == null ? "" : text.trim();
-        if (s.isEmpty()) return null;
-        int open = s.lastIndexOf('('), close = s.lastIndexOf(')');
-        if (open >= 0 && close > open) {
-            Airline a = airline(s.substring(open + 1, close));
-            return a != null ? a : airline(s.substring(0, open));
-        }
-        for (Airline a : airlines.values()) {
-            if (a.iata.equalsIgnoreCase(s) || a.icao.equalsIgnoreCase(s) || a.name.equalsIgnoreCase(s)) return a;
-        }
-        return null;
+        return find(text, airlines.values(), a -> new String[] {a.iata, a.icao, a.name});
     }
 
     /** Airport by IATA code, "City (IATA)", city or airport name, case-insensitively. */
     Airport airport(String text) {
-        String s = text == null ? "" : text.replace("%20", " ").trim();
+        return find(text == null ? null : text.replace("%20", " "), airports.values(), a -> new String[] {a.iata, a.city, a.name});
+    }
+
+    /** The item one of whose names is the text, or the code in its brackets, else the text before them. */
+    private static <T> T find(String text, Collection<T> all, Function<T, String[]> names) {
+        String s = text == null ? "" : text.trim();
         if (s.isEmpty()) return null;
         int open = s.lastIndexOf('('), close = s.lastIndexOf(')');
         if (open >= 0 && close > open) {
-            Airport a = airport(s.substring(open + 1, close));
-            return a != null ? a : airport(s.substring(0, open));
+            T found = find(s.substring(open + 1, close), all, names);
+            return found != null ? found : find(s.substring(0, open), all, names);
         }
-        for (Airport a : airports.values()) {
-            if (a.iata.equalsIgnoreCase(s) || a.city.equalsIgnoreCase(s) || a.name.equalsIgnoreCase(s)) return a;
+        for (T item : all) {
+            for (String name : names.apply(item)) if (name.equalsIgnoreCase(s)) return item;
         }
         return null;
     }

@@ -1,14 +1,25 @@
 package com.torrovik.flyex;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Shared by the tests: the stand-in server once per JVM, and waiting for the app's background work. */
+/**
+ * Shared by the tests: the stand-in server once per JVM, waiting for the app's background work, and
+ * the next screen or alert it shows.
+ */
 public final class TestSupport {
 
     private TestSupport() {
@@ -38,5 +49,23 @@ public final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits for the screen the activity starts and opens it as the system would. */
+    public static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The alert with this title, once it shows. */
+    public static AlertDialog alert(final String title) throws Exception {
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof AlertDialog && d.isShowing()
+                    && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()));
+        });
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 }

@@ -16,16 +16,8 @@ public class ShareLinkContent extends ShareContent {
         contentDescription = builder.contentDescription;
     }
 
-    public Uri getContentUrl() {
-        return contentUrl;
-    }
-
     public String getContentTitle() {
         return contentTitle;
-    }
-
-    public String getContentDescription() {
-        return contentDescription;
     }
 
     public static class Builder {

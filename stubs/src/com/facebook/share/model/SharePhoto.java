@@ -14,10 +14,6 @@ public class SharePhoto {
         caption = builder.caption;
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     public String getCaption() {
         return caption;
     }

@@ -1,7 +1,7 @@
 package com.torrovik.flyex.explore;
 
+import static com.torrovik.flyex.TestSupport.next;
 import static com.torrovik.flyex.explore.Explore.await;
-import static com.torrovik.flyex.explore.Explore.next;
 import static com.torrovik.flyex.explore.Explore.open;
 import static com.torrovik.flyex.explore.Explore.sent;
 import static com.torrovik.flyex.explore.Explore.text;

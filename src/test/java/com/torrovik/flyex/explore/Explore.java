@@ -1,10 +1,9 @@
 package com.torrovik.flyex.explore;
 
-import static org.junit.Assert.assertEquals;
+import static com.torrovik.flyex.TestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -63,14 +62,6 @@ final class Explore {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
-    }
-
-    /** The screen `from` started last, created the way Android creates it. */
-    static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The seeded traveller signs in on the launcher's form and lands on Home. */

@@ -115,7 +115,8 @@ public class NpsLeagueTest {
 
     private static NPS openLeague() throws Exception {
         final NPS nps = Robolectric.buildActivity(NPS.class, new Intent()).setup().get();
-        TestSupport.waitFor(() -> ((ListView) nps.findViewById(R.id.listViewNPS)).getAdapter().getCount() > 1);
+        ListView list = nps.findViewById(R.id.listViewNPS);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         return nps;
     }
 

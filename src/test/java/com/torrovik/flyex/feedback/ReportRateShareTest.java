@@ -1,6 +1,7 @@
 package com.torrovik.flyex.feedback;
 
 import com.torrovik.flyex.Providers.Gallery;
+import static com.torrovik.flyex.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +18,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -306,13 +306,6 @@ public class ReportRateShareTest {
         CurrentFlightDetails details = openFlight(myFlights(email, "secret9"), null);
         details.findViewById(R.id.lnRate).performClick();
         return next(details, Rating.class);
-    }
-
-    static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
-        TestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.torrovik.flyex.myflights;
 
+import static com.torrovik.flyex.TestSupport.alert;
 import static com.torrovik.flyex.myflights.Steps.addOnServer;
-import static com.torrovik.flyex.myflights.Steps.alert;
 import static com.torrovik.flyex.myflights.Steps.details;
 import static com.torrovik.flyex.myflights.Steps.id;
 import static com.torrovik.flyex.myflights.Steps.onServer;
@@ -226,7 +226,7 @@ public class FlightDetailsJobsTest {
         assertEquals(Arrays.asList("Aurora Airways", "Blue Horizon", "Cedar Air", "Dune Airlines", "Fjord Air"), names);
         airlines.performItemClick(airlines.getChildAt(1), 1, 0);
 
-        MyFlights myFlights = Steps.next(home, MyFlights.class);
+        MyFlights myFlights = TestSupport.next(home, MyFlights.class);
         Steps.ok(alert("Check-In"));
         Dialog add = ShadowDialog.getLatestDialog();
         EditText airline = add.findViewById(R.id.editTextCurrrentAirline);
@@ -244,7 +244,7 @@ public class FlightDetailsJobsTest {
         final CurrentFlightDetails details = details(email);
         TestSupport.waitFor(() -> details.findViewById(R.id.manage_booking_linear_layout).getVisibility() == View.VISIBLE);
         details.findViewById(R.id.manage_booking_in_text_view).performClick();
-        AirlinesMobileServicesActivity page = Steps.next(details, AirlinesMobileServicesActivity.class);
+        AirlinesMobileServicesActivity page = TestSupport.next(details, AirlinesMobileServicesActivity.class);
         assertEquals("Manage Booking", ((TextView) page.findViewById(R.id.mTitle)).getText().toString());
         WebView web = page.findViewById(R.id.web_view);
         assertEquals(StubServer.baseUrl() + "/pages/airline/AU/booking?flight=AU105", shadowOf(web).getLastLoadedUrl());

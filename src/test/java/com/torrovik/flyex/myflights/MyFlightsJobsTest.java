@@ -1,8 +1,8 @@
 package com.torrovik.flyex.myflights;
 
 import static com.torrovik.flyex.myflights.Steps.addFlight;
+import static com.torrovik.flyex.TestSupport.alert;
 import static com.torrovik.flyex.myflights.Steps.addOnServer;
-import static com.torrovik.flyex.myflights.Steps.alert;
 import static com.torrovik.flyex.myflights.Steps.group;
 import static com.torrovik.flyex.myflights.Steps.myFlights;
 import static com.torrovik.flyex.myflights.Steps.onServer;

@@ -1,14 +1,12 @@
 package com.torrovik.flyex.myflights;
 
-import static org.junit.Assert.assertEquals;
+import static com.torrovik.flyex.TestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +18,6 @@ import com.torrovik.Utils.WebServices;
 import com.torrovik.flyex.Home;
 import com.torrovik.flyex.LoginActivity;
 import com.torrovik.flyex.R;
-import com.torrovik.flyex.TestSupport;
 import com.torrovik.flyex.dataBase.DBController;
 import com.torrovik.flyex.dataBase.FlightAfter;
 import com.torrovik.flyex.flightAfter.CurrentFlightDetails;
@@ -104,14 +101,6 @@ final class Steps {
         return next(myFlights, CurrentFlightDetails.class);
     }
 
-    /** Waits for the screen the activity starts and opens it as the system would. */
-    static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
-        TestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Taps "add flight" and fills the dialog as a user does. */
     static void addFlight(MyFlights myFlights, String airline, int flightNo, String day, String seat) {
         myFlights.findViewById(R.id.mAddFlightBtn).performClick();
@@ -132,16 +121,6 @@ final class Steps {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         dialog.findViewById(R.id.buttonCurrentCreat).performClick();
-    }
-
-    /** The alert with this title, once it shows. */
-    static AlertDialog alert(final String title) throws Exception {
-        TestSupport.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d instanceof AlertDialog && d.isShowing()
-                    && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()));
-        });
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     static void ok(AlertDialog dialog) {

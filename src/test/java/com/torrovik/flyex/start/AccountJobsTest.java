@@ -121,7 +121,7 @@ public class AccountJobsTest {
         assertEquals("general", signUp.getIntent().getStringExtra("reg"));
 
         accountStep(signUp, "Nora Newcomer", email);
-        Flow.press(Flow.dialog("Personalize"), AlertDialog.BUTTON_POSITIVE);
+        Flow.press(TestSupport.alert("Personalize"), AlertDialog.BUTTON_POSITIVE);
 
         click(signUp, R.id.mBrowseBtn);
         Intent pick = shadowOf(signUp).getNextStartedActivity();
@@ -166,7 +166,7 @@ public class AccountJobsTest {
         Activity signUp = Flow.next(login);
         accountStep(signUp, "Second Seed", Flow.SEED);
 
-        AlertDialog taken = Flow.dialog("Email Already Exists");
+        AlertDialog taken = TestSupport.alert("Email Already Exists");
         assertTrue(Flow.message(taken).startsWith("The provided email address is already registered"));
         Flow.press(taken, AlertDialog.BUTTON_POSITIVE);
         assertTrue(view(signUp, R.id.mEmail).isShown());

@@ -125,14 +125,14 @@ public class HomeJobsTest {
     public void guestCheckInAndRateAskToLogIn() throws Exception {
         Activity guest = Flow.guestHome();
         Flow.click(guest, R.id.guest_check_in);
-        AlertDialog checkIn = Flow.dialog("");
+        AlertDialog checkIn = TestSupport.alert("");
         assertEquals("You kindly need to Login/Sign Up so you can use this feature", Flow.message(checkIn));
         assertEquals("Guest_Check-In", lastEvent());
         Flow.press(checkIn, AlertDialog.BUTTON_NEGATIVE);
         assertNull(shadowOf(guest).getNextStartedActivity());
 
         Flow.click(guest, R.id.guestRate);
-        AlertDialog rate = Flow.dialog("");
+        AlertDialog rate = TestSupport.alert("");
         assertTrue(Flow.message(rate).startsWith("You kindly need to Login/Sign up so you can rate"));
         assertEquals("Guest_Rate", lastEvent());
     }

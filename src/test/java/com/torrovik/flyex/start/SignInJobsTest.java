@@ -118,12 +118,12 @@ public class SignInJobsTest {
     public void wrongPasswordEmptyFieldsOrNoNetworkKeepTheForm() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Flow.click(login, R.id.loginBtn);
-        assertEquals("Please enter your e-mail and password", Flow.message(Flow.dialog("Log In")));
+        assertEquals("Please enter your e-mail and password", Flow.message(TestSupport.alert("Log In")));
 
         Flow.type(login, R.id.loginEmail, SEED);
         Flow.type(login, R.id.loginPassword, "not-the-password");
         Flow.click(login, R.id.loginBtn);
-        AlertDialog failed = Flow.dialog("Failed Login");
+        AlertDialog failed = TestSupport.alert("Failed Login");
         assertTrue(Flow.message(failed).startsWith("Login failed due to wrong username and/or password"));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(-1, prefs.getLong("id", -1));
@@ -132,7 +132,7 @@ public class SignInJobsTest {
         shadowOf(network).setActiveNetworkInfo(null);
         Flow.type(login, R.id.loginPassword, SEED_PASSWORD);
         Flow.click(login, R.id.loginBtn);
-        assertEquals("Error in the internet connection\nPlease check it", Flow.message(Flow.dialog("Connection Error")));
+        assertEquals("Error in the internet connection\nPlease check it", Flow.message(TestSupport.alert("Connection Error")));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -148,7 +148,7 @@ public class SignInJobsTest {
         assertTrue(AppData.isGuestLogIn);
 
         Flow.click(guestHome, R.id.guestRate);
-        Flow.press(Flow.dialog(""), AlertDialog.BUTTON_POSITIVE);
+        Flow.press(TestSupport.alert(""), AlertDialog.BUTTON_POSITIVE);
         Intent back = Flow.started(guestHome);
         assertEquals("guest", back.getStringExtra("reg"));
         Activity form = Flow.open(back);
@@ -199,7 +199,7 @@ public class SignInJobsTest {
         assertTrue(profile instanceof MyProfileFragmentActivity);
 
         Flow.click(profile, R.id.mLogoutBtn);
-        Flow.press(Flow.dialog("Log Out"), AlertDialog.BUTTON_POSITIVE);
+        Flow.press(TestSupport.alert("Log Out"), AlertDialog.BUTTON_POSITIVE);
         Intent login = Flow.started(profile);
 
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -216,12 +216,12 @@ public class SignInJobsTest {
     public void logOutFromHomeAsksFirst() throws Exception {
         Activity home = Flow.logIn(SEED, SEED_PASSWORD);
         Flow.click(home, R.id.mLogoutBtn);
-        Flow.press(Flow.dialog("Log Out"), AlertDialog.BUTTON_NEGATIVE);
+        Flow.press(TestSupport.alert("Log Out"), AlertDialog.BUTTON_NEGATIVE);
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(1001, prefs.getLong("id", -1));
 
         Flow.click(home, R.id.mLogoutBtn);
-        Flow.press(Flow.dialog("Log Out"), AlertDialog.BUTTON_POSITIVE);
+        Flow.press(TestSupport.alert("Log Out"), AlertDialog.BUTTON_POSITIVE);
         assertTrue(Flow.next(home) instanceof LoginActivity);
         assertEquals(-1, prefs.getLong("id", -1));
     }

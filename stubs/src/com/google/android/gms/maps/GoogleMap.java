@@ -61,8 +61,4 @@ public class GoogleMap {
         indoorEnabled = enabled;
         return true;
     }
-
-    public boolean isIndoorEnabled() {
-        return indoorEnabled;
-    }
 }

@@ -12,10 +12,6 @@ public class Session<T> {
         this.id = id;
     }
 
-    public T getAuthToken() {
-        return authToken;
-    }
-
     public long getId() {
         return id;
     }
