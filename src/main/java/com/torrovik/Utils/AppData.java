@@ -54,6 +54,7 @@ import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import org.json.JSONException;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -518,11 +519,12 @@ public final class AppData {
             return;
         }
         Map<String, Object> state;
-        ObjectInputStream in = new ObjectInputStream(context.openFileInput(STATE_FILE));
+        FileInputStream fileIn = context.openFileInput(STATE_FILE);
         try {
+            ObjectInputStream in = new ObjectInputStream(fileIn);
             state = (Map<String, Object>) in.readObject();
         } finally {
-            in.close();
+            fileIn.close();
         }
         if (state.get("myData") != null) {
             myData = (UserData) state.get("myData");
