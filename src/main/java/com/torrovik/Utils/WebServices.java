@@ -54,6 +54,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -669,6 +670,9 @@ public class WebServices {
 
 				DBController.getInstant().insertInfo(context, weather);
 			} else {
+				// no code: "not found", not the code of an earlier attempt
+				context.getApplicationContext().getSharedPreferences("MyProfile", 0).edit()
+						.putInt("addflightstatus", 0).apply();
 				flightAfter = null;
 			}
 		}
@@ -1566,7 +1570,7 @@ public class WebServices {
 		AppData.airTimingtData = arrayList;
 	}
 
-	public FlightAfter trackByFlight(long flight_no, long date, String airline) {
+	public FlightAfter trackByFlight(long flight_no, long date, String airline) throws IOException {
 		JSONObject json = new JSONObject();
 		FlightAfter flightAfter = null;
 		try {
@@ -1726,17 +1730,16 @@ public class WebServices {
 
 				flightAfter.setWeather(weather);
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			flightAfter = null;
 		}
 
 		return flightAfter;
 	}
 
 	public ArrayList<FlightAfter> TrackByRoute(String origin, long date,
-			String destination) throws JSONException {
+			String destination) throws JSONException, IOException {
 		ArrayList<FlightAfter> list;
 		JSONObject json = new JSONObject();
 		Log.d("json : ", json.toString());
@@ -1752,9 +1755,6 @@ public class WebServices {
 			// reciving
 			jsonArray = reciveJsonArray(response);
 
-		} catch (IOException e) {
-			e.printStackTrace();
-			return new ArrayList<FlightAfter>();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -2420,6 +2420,8 @@ public class WebServices {
 		HttpClient client = new DefaultHttpClient(httpParameters);
 
 		HttpResponse response = client.execute(httpPost);
+		response.setEntity(new BufferedHttpEntity(response.getEntity()));
+		client.getConnectionManager().shutdown();
 		return response;
 	}
 
@@ -2431,8 +2433,12 @@ public class WebServices {
 
 		String line = null;
 		StringBuilder builder = new StringBuilder();
-		while ((line = reader.readLine()) != null) {
-			builder.append(line).append("\n");
+		try {
+			while ((line = reader.readLine()) != null) {
+				builder.append(line).append("\n");
+			}
+		} finally {
+			reader.close();
 		}
 		Log.d("json object recive", "length: " + builder.length());
 		JSONTokener tokener = new JSONTokener(builder.toString());
@@ -2448,8 +2454,12 @@ public class WebServices {
 
 		String line = null;
 		StringBuilder builder = new StringBuilder();
-		while ((line = reader.readLine()) != null) {
-			builder.append(line).append("\n");
+		try {
+			while ((line = reader.readLine()) != null) {
+				builder.append(line).append("\n");
+			}
+		} finally {
+			reader.close();
 		}
 		Log.d("json array recive", builder.toString());
 		JSONTokener tokener = new JSONTokener(builder.toString());
@@ -2465,8 +2475,12 @@ public class WebServices {
 				response.getEntity().getContent(), "UTF-8"));
 		String line = null;
 		StringBuilder builder = new StringBuilder();
-		while ((line = reader.readLine()) != null) {
-			builder.append(line).append("\n");
+		try {
+			while ((line = reader.readLine()) != null) {
+				builder.append(line).append("\n");
+			}
+		} finally {
+			reader.close();
 		}
 		Log.d("json array recive", builder.toString());
 		boolean isJsonArray = builder.toString().trim().startsWith("[");
@@ -2512,14 +2526,21 @@ public class WebServices {
 			 */
 			ByteArrayBuffer baf = new ByteArrayBuffer(50);
 			int current = 0;
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+			try {
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
+			} finally {
+				bis.close();
 			}
 
 			/* Write the bytes read to the file. */
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(baf.toByteArray());
-			fos.close();
+			try {
+				fos.write(baf.toByteArray());
+			} finally {
+				fos.close();
+			}
 			Log.d("DownloadFile",
 					"File was downloaded in: "
 							+ (System.currentTimeMillis() - startTime) / 1000
@@ -2554,8 +2575,12 @@ public class WebServices {
 			 */
 			ByteArrayBuffer baf = new ByteArrayBuffer(50);
 			int current = 0;
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+			try {
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
+			} finally {
+				bis.close();
 			}
 
 			/* Write the bytes read to the file. */
@@ -2582,6 +2607,7 @@ public class WebServices {
 		HttpResponse responsePOST = client.execute(post);
 		// reciving respose
 		JSONObject jsonObject = reciveJson(responsePOST);
+		client.getConnectionManager().shutdown();
 		Log.d("receive json", jsonObject.toString());
 		String code = jsonObject.getString("code");
 
@@ -2600,6 +2626,7 @@ public class WebServices {
 		HttpResponse responsePOST = client.execute(post);
 		// reciving respose
 		JSONObject jsonObject = reciveJson(responsePOST);
+		client.getConnectionManager().shutdown();
 		Log.d("receive json", jsonObject.toString());
 		String code = jsonObject.getString("code");
 
