@@ -315,7 +315,7 @@ public class AirlinesDialogFragment extends DialogFragment implements View.OnCli
             current_page++;
             try {
                 if (AppData.allAspect) {
-                    data = WebServices.getInstance().getRankData(getActivity(), current_page, params[0]);
+                    data = WebServices.getInstance().getRankData(activity, current_page, params[0]);
                 } else {
                     data = WebServices.getInstance().getRankAspectData(AppData.rate_cat_id, current_page, params[0]);
                 }
@@ -334,7 +334,7 @@ public class AirlinesDialogFragment extends DialogFragment implements View.OnCli
 
             // onPostExecute already runs on the UI thread, so this block runs at once, before the
             // spinner footer is removed below.
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The scroll position is kept because update() sets a new adapter, which would
@@ -414,8 +414,8 @@ public class AirlinesDialogFragment extends DialogFragment implements View.OnCli
             try {
                 // Both requests share one try block, so an exception in the first skips the
                 // second. MyFlights still opens with whatever was stored.
-                flightAfters =       WebServices.getInstance().getAllCurrentFlight(AirlinesDialogFragment.this.getActivity(), AppData.myData.getId());
-                futureFlightAfters = WebServices.getInstance().getAllFutureFlight(AirlinesDialogFragment.this.getActivity(), AppData.myData.getId());
+                flightAfters =       WebServices.getInstance().getAllCurrentFlight(activity, AppData.myData.getId());
+                futureFlightAfters = WebServices.getInstance().getAllFutureFlight(activity, AppData.myData.getId());
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -468,7 +468,7 @@ public class AirlinesDialogFragment extends DialogFragment implements View.OnCli
         protected List<RankData> doInBackground(String... params) {
             List<RankData> data = null;
             try {
-                data = WebServices.getInstance().getRankData(getActivity(), search_current_page, params[0]);
+                data = WebServices.getInstance().getRankData(activity, search_current_page, params[0]);
                 // The page counter advances only when the request did not throw, so "Load more"
                 // after a failure retries the same page.
                 search_current_page++;
@@ -484,7 +484,7 @@ public class AirlinesDialogFragment extends DialogFragment implements View.OnCli
         protected void onPostExecute(final List<RankData> data) {
             super.onPostExecute(data);
 
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     linlaHeaderProgress.setVisibility(View.GONE);
