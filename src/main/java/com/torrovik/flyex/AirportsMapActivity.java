@@ -47,7 +47,7 @@ public class AirportsMapActivity extends Activity implements View.OnClickListene
                 AirPort airPort = airPorts.get(position);
                 startActivity(new Intent(AirportsMapActivity.this, MapsActivity.class)
                         .putExtra("selectedAirPort", airPort));
-                overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
+                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });
     }
