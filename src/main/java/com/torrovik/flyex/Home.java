@@ -285,14 +285,17 @@ public class Home extends Activity implements View.OnClickListener {
             Log.d("load", "data load");
         } catch (IOException e) {
             e.printStackTrace();
+            AppData.loadMydata(this);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            AppData.loadMydata(this);
         }
     }
 
     class getAllFlight extends AsyncTask<Boolean,Void,Void>
     {
         Boolean isRatingPressed;
+        boolean failed;
         ProgressDialog progressDialog;
 
         @Override
@@ -312,8 +315,10 @@ public class Home extends Activity implements View.OnClickListener {
                 futureFlightAfters = WebServices.getInstance().getAllFutureFlight(Home.this,AppData.myData.getId());
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             } catch (JSONException e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             if(flightAfters != null && !flightAfters.isEmpty())
@@ -327,6 +332,10 @@ public class Home extends Activity implements View.OnClickListener {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
+            if (failed) {
+                Toast.makeText(Home.this, "Something error please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent intent = new Intent(getApplicationContext(), MyFlights.class);
             if(isRatingPressed)
                 intent.putExtra("isRateSelected",true);
@@ -445,12 +454,16 @@ public class Home extends Activity implements View.OnClickListener {
                     WebServices.getInstance().getMobileCheckInData(Home.this);
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    errorMessage = "Something error please try again";
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    errorMessage = "Something error please try again";
                 } catch (IOException e) {
                     e.printStackTrace();
+                    errorMessage = "Something error please try again";
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorMessage = "Something error please try again";
                 } finally {
                     progressDialog.dismiss();
                 }
@@ -459,6 +472,10 @@ public class Home extends Activity implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (!errorMessage.isEmpty()) {
+                Toast.makeText(Home.this, errorMessage, Toast.LENGTH_LONG).show();
+                return;
+            }
 
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             Fragment prev = getFragmentManager().findFragmentByTag("dialog");

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.torrovik.Utils.AppData;
+import com.torrovik.Utils.UserData;
 import com.torrovik.flyex.AirportsMapActivity;
 import com.torrovik.flyex.Home;
 import com.torrovik.flyex.R;
@@ -28,6 +32,7 @@ import com.torrovik.flyex.trackFlight.TrackFlightActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs B1 and B2: every tile of the signed-in home and of the guest home. */
@@ -74,6 +79,16 @@ public class HomeJobsTest {
         Flow.click(home, R.id.check_in_layout);
         assertEquals("Check-In", lastEvent());
         TestSupport.waitFor(() -> home.getFragmentManager().findFragmentByTag("dialog") != null);
+    }
+
+    @Test
+    public void aHomeRestoredFromACutShortStateFileKeepsTheSignedInUser() throws Exception {
+        Activity first = Flow.logIn(Flow.SEED, Flow.SEED_PASSWORD);
+        long id = AppData.myData.getId();
+        first.openFileOutput("app_data.ser", Context.MODE_PRIVATE).close(); // the save was cut short
+        AppData.myData = new UserData(); // a new process
+        Robolectric.buildActivity(Home.class, first.getIntent()).setup(new Bundle());
+        assertEquals(id, AppData.myData.getId());
     }
 
     @Test
