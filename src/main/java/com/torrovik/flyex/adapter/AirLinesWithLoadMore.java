@@ -156,12 +156,16 @@ public class AirLinesWithLoadMore extends BaseExpandableListAdapter {
             }
             // Only a non-null, non-empty logo path goes to Picasso. Otherwise the image view is
             // left as it was.
+            viewHolder.imageView.setTag(null);
             if (rankDatas.get(position).getLogo() != null && !rankDatas.get(position).getLogo().isEmpty()) {
                 // the logo loads asynchronously, so keep the holder of this row
                 final ViewHolder holder = viewHolder;
                 Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        if (holder.imageView.getTag() != this) {
+                            return;
+                        }
                         System.out.println("in target");
 
                         System.out.println("bitmap " + bitmap);
@@ -188,6 +192,7 @@ public class AirLinesWithLoadMore extends BaseExpandableListAdapter {
                     }
                 };
 
+                holder.imageView.setTag(target);
                 Picasso.with(context).load(rankDatas.get(position).getLogo()).into(target);
             }
 
@@ -241,6 +246,9 @@ public class AirLinesWithLoadMore extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // The child count is the size of that group's RankItems list.
+        if (isPositionLoadMore(groupPosition)) {
+            return 0;
+        }
         return rankDatas.get(groupPosition).getRankItems().size();
     }
 
@@ -282,6 +290,11 @@ public class AirLinesWithLoadMore extends BaseExpandableListAdapter {
 
     private boolean isPositionLoadMore(int position) {
         return position == rankDatas.size();
+    }
+
+    @Override
+    public int getGroupTypeCount() {
+        return 3;
     }
 
 }
