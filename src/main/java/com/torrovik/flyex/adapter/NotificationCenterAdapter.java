@@ -99,8 +99,8 @@ public class NotificationCenterAdapter extends ArrayAdapter<Notification> {
 
         viewHolder = (ViewHolder) rowView.getTag();
         if (calendar.get(Calendar.YEAR) == notificationCalendar.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR) == notificationCalendar.get(Calendar.DAY_OF_YEAR)) {
-            viewHolder.date.setText(new SimpleDateFormat("HH:mm aa").format(notificationCalendar.getTime()));
-        } else if (calendar.get(Calendar.DAY_OF_MONTH) - notificationCalendar.get(Calendar.DAY_OF_MONTH) == 1) {
+            viewHolder.date.setText(new SimpleDateFormat("h:mm aa").format(notificationCalendar.getTime()));
+        } else if (calendar.get(Calendar.YEAR) == notificationCalendar.get(Calendar.YEAR) && calendar.get(Calendar.MONTH) == notificationCalendar.get(Calendar.MONTH) && calendar.get(Calendar.DAY_OF_MONTH) - notificationCalendar.get(Calendar.DAY_OF_MONTH) == 1) {
             viewHolder.date.setText(new SimpleDateFormat("EEE d-MMM, h:mm aa").format(notificationCalendar.getTime()));
         } else if (calendar.get(Calendar.YEAR) == notificationCalendar.get(Calendar.YEAR)) {
             viewHolder.date.setText(new SimpleDateFormat("EEE d-MMM, h:mm aa").format(notificationCalendar.getTime()));

@@ -118,7 +118,7 @@ public class NotificationCenterTest {
 
         ListView list = rowsOf(new Intent(app(), NotificationCenterActivity.class));
 
-        assertEquals(new SimpleDateFormat("HH:mm aa").format(today.getTime()),
+        assertEquals(new SimpleDateFormat("h:mm aa").format(today.getTime()),
                 text(list.getChildAt(0), R.id.notificationDateTextView));
         assertEquals(dateLabel(yesterday, today), text(list.getChildAt(1), R.id.notificationDateTextView));
         assertEquals(dateLabel(earlier, today), text(list.getChildAt(2), R.id.notificationDateTextView));
