@@ -62,9 +62,11 @@ public class BookingOptionsAdapter extends ArrayAdapter<BookingItems> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.bookingBtn.setTag(position);
-        // A missing agent leaves the name view as it was.
+        // A missing agent clears the name view.
         if (bookingItem.getAgent() != null) {
             viewHolder.agentNameTextView.setText(bookingItem.getAgent().getName());
+        } else {
+            viewHolder.agentNameTextView.setText("");
         }
 
 
