@@ -234,6 +234,9 @@ public class FlightPricingFragment extends Fragment implements View.OnClickListe
                 sortAndFilter.setEnabled(false);
                 searchProgressBar.setProgress(progressState);
                 progressState += 10;
+                if (call != null) {
+                    call.cancel();
+                }
                 MakeRequestToGetPricing(pagenation, sessionKey);
             } else {
                 if (itineraries.size() != 0) {
@@ -410,6 +413,10 @@ public class FlightPricingFragment extends Fragment implements View.OnClickListe
         call.enqueue(new Callback<ItinerariesResponse>() {
             @Override
             public void onResponse(Call<ItinerariesResponse> call, Response<ItinerariesResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 Log.d("response", " response code: " + response.body().getCode());
                 // Nothing from an UpdatesPending response is used. The same page index and stored
                 // session key are requested again.
@@ -544,6 +551,9 @@ public class FlightPricingFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(Call<ItinerariesResponse> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // Log error here since request failed
                 Log.e("onFailure", t.toString());
                 // On a failed call the search stops and keeps any pages already loaded.
@@ -726,17 +736,15 @@ public class FlightPricingFragment extends Fragment implements View.OnClickListe
     public void onStart() {
         super.onStart();
         Intent intent = new Intent(getActivity(), LoadDataServices.class);
-        // Bound in onStart and unbound in onStop, but only if the connection had been made.
+        // Bound in onStart and unbound in onStop.
         getActivity().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (mBound) {
-            getActivity().unbindService(mConnection);
-            mBound = false;
-        }
+        getActivity().unbindService(mConnection);
+        mBound = false;
     }
 
     /**
