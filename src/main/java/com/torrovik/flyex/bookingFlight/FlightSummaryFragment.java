@@ -477,6 +477,9 @@ public class FlightSummaryFragment extends Fragment implements View.OnClickListe
             public void onResponse(Call<BookingDetailsResponse> call, Response<BookingDetailsResponse> response) {
 
                 Log.d("response", " response code: " + response.code());
+                if (!response.isSuccessful() || response.body() == null) {
+                    return;
+                }
 
                 System.out.println("BookingOptions  " + response.body().getBookingOptions().size());
                 System.out.println("Carriers  " + response.body().getCarriers().size());
