@@ -138,6 +138,8 @@ public class FlightsPricingAdapter extends RecyclerView.Adapter<FlightsPricingAd
                 holder.inboundDifferentDayTextView.setVisibility(View.GONE);
             }
 
+        } else {
+            holder.inboundContainerLayout.setVisibility(View.GONE);
         }
 
         if (outBoundLeg.getStopsId().size() != 0) {
