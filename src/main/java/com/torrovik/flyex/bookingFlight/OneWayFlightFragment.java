@@ -304,6 +304,7 @@ public class OneWayFlightFragment extends Fragment implements View.OnClickListen
                             inboundCalendar.set(Calendar.DAY_OF_MONTH, outBoundCalendar.get(Calendar.DAY_OF_MONTH) + 5);
 
                             System.out.println("d i " + inboundCalendar.get(Calendar.DAY_OF_MONTH));
+                            toDateBtn.setText(simpleDateFormatDisplay.format(inboundCalendar.getTime()));
                             inboundYear = inboundCalendar.get(Calendar.YEAR);
                             inboundMonth = inboundCalendar.get(inboundCalendar.MONTH);
                             inboundDay = inboundCalendar.get(inboundCalendar.DAY_OF_MONTH);
@@ -416,11 +417,11 @@ public class OneWayFlightFragment extends Fragment implements View.OnClickListen
                     bundle.putLong("outbounddate_long",outboundDateLong);
 
                     FragmentUtil.gotoFragment((AppCompatActivity) getActivity(), bundle, new FlightPricingFragment(), "FlightPricingFragment");
+                    BookFlightActivity.tabLayout.setVisibility(View.GONE);
 
                 } else {
                     Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_LONG).show();
                 }
-                BookFlightActivity.tabLayout.setVisibility(View.GONE);
                 break;
 
             default:
@@ -532,7 +533,7 @@ public class OneWayFlightFragment extends Fragment implements View.OnClickListen
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 //get spinners values
-        infantsNum = (Integer) infantsSpinner.getSelectedItem();
+        int infantsNum = (Integer) infantsSpinner.getSelectedItem();
 
         //setting the infants spinner values according to selected adults spinner values
         infants = Arrays.copyOf(adults, adults[i] + 1);

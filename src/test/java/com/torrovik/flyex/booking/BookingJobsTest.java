@@ -120,6 +120,26 @@ public class BookingJobsTest {
     }
 
     @Test
+    public void j1_aCancelledPassengerBoxKeepsTheInfants() throws Exception {
+        openBooking();
+        pickAirport(R.id.mOriginAutoCompleteTextView, "lhr");
+        pickAirport(R.id.mDestinationAutoCompleteTextView, "jfk");
+        pickDates(3, 8);
+        click(R.id.mPassengerInfoLayout);
+        android.support.v7.app.AlertDialog box = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) box.findViewById(R.id.mInfantsSpinner)).setSelection(1);
+        idle();
+        ((Spinner) box.findViewById(R.id.mAdultsSpinner)).setSelection(1);
+        idle();
+        box.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        int before = StubServer.received().size();
+        search();
+
+        assertEquals(0, pricingRequests(before).get(0).getJSONObject("POST").getInt("infants"));
+    }
+
+    @Test
     public void j2_pagesSortsAndRanksThePriceList() throws Exception {
         openBooking();
         int before = StubServer.received().size();
