@@ -62,10 +62,14 @@ public class StopsRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             Carrier carrier = DBController.getInstant().getCarrier(context,
                     segment.getCarrierId());
             // A carrier missing from the database, or one without an image URL, leaves the image
-            // view unchanged.
+            // view empty.
             if(carrier!=null && carrier.getImageUrl()!=null)
             Picasso.with(context).load(carrier.getImageUrl())
                     .into(viewHolder.airlineImageView);
+            else {
+                Picasso.with(context).cancelRequest(viewHolder.airlineImageView);
+                viewHolder.airlineImageView.setImageDrawable(null);
+            }
 
             viewHolder.durationTextView.setText(
                 ImportantFragmentActivity.getDuration(
