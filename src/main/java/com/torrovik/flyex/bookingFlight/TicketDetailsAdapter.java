@@ -76,11 +76,15 @@ public class TicketDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
             final Carrier carrier = DBController.getInstant().getCarrier(context,
                     segment.getCarrierId());
 
-            // A carrier missing from the database, or one without an image URL, leaves the image
-            // view unchanged.
+            // A carrier missing from the database, or one without an image URL, clears the image
+            // view.
             if(carrier!=null && carrier.getImageUrl()!=null)
                 Picasso.with(context).load(carrier.getImageUrl())
                         .into(viewHolder.airlineImageView);
+            else {
+                Picasso.with(context).cancelRequest(viewHolder.airlineImageView);
+                viewHolder.airlineImageView.setImageDrawable(null);
+            }
             viewHolder.durationTextView.setText(ImportantFragmentActivity.getDuration(
                     segment.getDuration()));
 
@@ -89,6 +93,9 @@ public class TicketDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         carrier.getDisplayCode()+segment.getFlightNumber());
 
                 viewHolder.airlineRating.setRating((float) carrier.getRank());
+            } else {
+                viewHolder.flightNumTextView.setText("");
+                viewHolder.airlineRating.setRating(0f);
             }
             // Display only; the user cannot change the rating.
             viewHolder.airlineRating.setIsIndicator(true);
