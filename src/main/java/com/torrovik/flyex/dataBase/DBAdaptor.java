@@ -943,8 +943,10 @@ public class DBAdaptor {
                 FlightAfter flightAfter=getFlightAfter(cursor);
                 flightAfters.add(flightAfter);
             }while (cursor.moveToNext());
+            cursor.close();
             return flightAfters;
         }
+        cursor.close();
         return null;
     }
 
@@ -965,8 +967,10 @@ public class DBAdaptor {
                 FlightAfter flightAfter=getFlightAfter(cursor);
                 flightAfters.add(flightAfter);
             }while (cursor.moveToNext());
+            cursor.close();
             return flightAfters;
         }
+        cursor.close();
         return null;
     }
 
@@ -983,8 +987,10 @@ public class DBAdaptor {
                 FlightAfter flightAfter=getFlightAfter(cursor);
                 flightAfters.add(flightAfter);
             }while (cursor.moveToNext());
+            cursor.close();
             return flightAfters;
         }
+        cursor.close();
         return null;
     }
 
@@ -996,8 +1002,10 @@ public class DBAdaptor {
                 KEY_FLIGHTAFTER_DATE_UNIX+"="+flightAfter.getDateUnix()+" AND "+KEY_FLIGHTAFTER_FLIGHT_NO+" = ? AND "+KEY_FLIGHTAFTER_AIRLINE+" = ?",
                 new String[] {flightAfter.getFlightNO() + "", flightAfter.getAirline()},null,null,null);
         if (cursor.getCount()!=0){
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
@@ -1017,8 +1025,10 @@ public class DBAdaptor {
                 FlightAfter flightAfter=getFlightAfter(cursor);
                 flightAfters.add(flightAfter);
             }while (cursor.moveToNext());
+            cursor.close();
             return flightAfters;
         }
+        cursor.close();
         return null;
     }
 
@@ -1035,8 +1045,10 @@ public class DBAdaptor {
                 FlightAfter flightAfter=getFlightAfter(cursor);
                 flightAfters.add(flightAfter);
             }while (cursor.moveToNext());
+            cursor.close();
             return flightAfters;
         }
+        cursor.close();
         return null;
     }
 
@@ -1050,8 +1062,10 @@ public class DBAdaptor {
                 FlightAfter flightAfter=getFlightAfter(cursor);
                 flightAfters.add(flightAfter);
             }while (cursor.moveToNext());
+            cursor.close();
             return flightAfters;
         }
+        cursor.close();
         return null;
     }
 
@@ -1067,8 +1081,10 @@ public class DBAdaptor {
                 FlightAfter flightAfter=getFlightAfter(cursor);
                 flightAfters.add(flightAfter);
             }while (cursor.moveToNext());
+            cursor.close();
             return flightAfters;
         }
+        cursor.close();
         return null;
     }
 
@@ -1079,8 +1095,11 @@ public class DBAdaptor {
         Cursor cursor=sqLiteDatabase.query(DATABASE_TABLE_FLIGHT_AFTER,flightAfterFields,KEY_FLIGHTAFTER_ROWID+"="+ID,null,null,null,null);
         if (cursor.getCount()!=0){
             cursor.moveToFirst();
-            return getFlightAfter(cursor);
+            FlightAfter flightAfter=getFlightAfter(cursor);
+            cursor.close();
+            return flightAfter;
         }
+        cursor.close();
         return null;
     }
 
@@ -1383,8 +1402,11 @@ public class DBAdaptor {
                 rateTypeFields, KEY_RATE_TYPE_ROWID+"="+ID, null, null, null, null);
         if (cursor.getCount()!=0){
             cursor.moveToFirst();
-            return getRateType(cursor);
+            RateType rateType=getRateType(cursor);
+            cursor.close();
+            return rateType;
         }
+        cursor.close();
         return null;
     }
 
@@ -1473,8 +1495,11 @@ public class DBAdaptor {
                 rateCatFields, KEY_RATE_CAT_ROWID+"="+ID, null, null, null, null);
         if (cursor.getCount()!=0){
             cursor.moveToFirst();
-            return getRateCat(cursor);
+            RateCat rateCat=getRateCat(cursor);
+            cursor.close();
+            return rateCat;
         }
+        cursor.close();
         return null;
     }
 
@@ -1549,8 +1574,10 @@ public class DBAdaptor {
                 Rate rate=getRate(cursor);
                 rates.add(rate);
             }while (cursor.moveToNext());
+            cursor.close();
             return rates;
         }
+        cursor.close();
         return null;
     }
 
@@ -1568,8 +1595,10 @@ public class DBAdaptor {
                 Rate rate=getRate(cursor);
                 rates.add(rate);
             }while (cursor.moveToNext());
+            cursor.close();
             return rates;
         }
+        cursor.close();
         return null;
     }
 
@@ -1588,8 +1617,10 @@ public class DBAdaptor {
                 Rate rate=getRate(cursor);
                 rates.add(rate);
             }while (cursor.moveToNext());
+            cursor.close();
             return rates;
         }
+        cursor.close();
         return null;
     }
 
@@ -1606,8 +1637,10 @@ public class DBAdaptor {
                 Rate rate=getRate(cursor);
                 rates.add(rate);
             }while (cursor.moveToNext());
+            cursor.close();
             return rates;
         }
+        cursor.close();
         return null;
     }
 
@@ -1621,8 +1654,10 @@ public class DBAdaptor {
                 Rate rate=getRate(cursor);
                 rates.add(rate);
             }while (cursor.moveToNext());
+            cursor.close();
             return rates;
         }
+        cursor.close();
         return null;
     }
 
@@ -1757,8 +1792,10 @@ public class DBAdaptor {
         Cursor cursor=sqLiteDatabase.query(DATABASE_TABLE_FRIENDS, friendFields,
                 KEY_FRIENDS_MOBILE+" = ?", new String[]{mobile.replaceAll(" ","").replaceAll("-","").replaceAll("_","")}, null, null, null);
         if (cursor.getCount()!=0){
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
@@ -1832,8 +1869,11 @@ public class DBAdaptor {
                 rankTypeFields, KEY_RANK_TYPE_ROWID+"="+ID, null, null, null, null);
         if (cursor.getCount()!=0){
             cursor.moveToFirst();
-            return getRankType(cursor);
+            RankType rankType=getRankType(cursor);
+            cursor.close();
+            return rankType;
         }
+        cursor.close();
         return null;
     }
 
@@ -1901,8 +1941,10 @@ public class DBAdaptor {
                 Rank rank=getRank(cursor);
                 ranks.add(rank);
             }while (cursor.moveToNext());
+            cursor.close();
             return ranks;
         }
+        cursor.close();
         return null;
     }
 
@@ -1982,8 +2024,10 @@ public class DBAdaptor {
                 Notification notification=getNotification(cursor);
                 notifications.add(notification);
             }while (cursor.moveToNext());
+            cursor.close();
             return notifications;
         }
+        cursor.close();
         return null;
     }
 
@@ -2000,8 +2044,10 @@ public class DBAdaptor {
                 Notification notification=getNotification(cursor);
                 notifications.add(notification);
             }while (cursor.moveToNext());
+            cursor.close();
             return notifications;
         }
+        cursor.close();
         return null;
     }
 
@@ -2014,8 +2060,10 @@ public class DBAdaptor {
                 Notification notification=getNotification(cursor);
                 notifications.add(notification);
             }while (cursor.moveToNext());
+            cursor.close();
             return notifications;
         }
+        cursor.close();
         return null;
     }
 
@@ -2032,8 +2080,10 @@ public class DBAdaptor {
                 Notification notification=getNotification(cursor);
                 notifications.add(notification);
             }while (cursor.moveToNext());
+            cursor.close();
             return notifications;
         }
+        cursor.close();
         return null;
     }
 
@@ -2114,8 +2164,10 @@ public class DBAdaptor {
                 NPS nps=getNPS(cursor);
                 nps1.add(nps);
             }while (cursor.moveToNext());
+            cursor.close();
             return nps1;
         }
+        cursor.close();
         return null;
     }
 
@@ -2129,8 +2181,10 @@ public class DBAdaptor {
                 NPS nps1=getNPS(cursor);
                 nps.add(nps1);
             }while (cursor.moveToNext());
+            cursor.close();
             return nps;
         }
+        cursor.close();
         return null;
     }
 
@@ -2143,8 +2197,10 @@ public class DBAdaptor {
                 NPS notification=getNPS(cursor);
                 notifications.add(notification);
             }while (cursor.moveToNext());
+            cursor.close();
             return notifications;
         }
+        cursor.close();
         return null;
     }
 
@@ -2248,8 +2304,10 @@ public class DBAdaptor {
                 Report report=getReport(cursor);
                 reports.add(report);
             }while (cursor.moveToNext());
+            cursor.close();
             return reports;
         }
+        cursor.close();
         return null;
     }
 
@@ -2262,8 +2320,10 @@ public class DBAdaptor {
                 Report report=getReport(cursor);
                 reports.add(report);
             }while (cursor.moveToNext());
+            cursor.close();
             return reports;
         }
+        cursor.close();
         return null;
     }
 
@@ -2279,8 +2339,10 @@ public class DBAdaptor {
                 Report report=getReport(cursor);
                 reports.add(report);
             }while (cursor.moveToNext());
+            cursor.close();
             return reports;
         }
+        cursor.close();
         return null;
     }
 
@@ -2677,10 +2739,12 @@ public class DBAdaptor {
         Cursor cursor = sqLiteDatabase.query(DATABASE_TABLE_CARRIER, carrierFields, KEY_CARRIER_ID + " = " + id, null,
                 null, null, null);
         if (cursor.getCount() == 0) {
+            cursor.close();
             return 0f;
         }
         cursor.moveToFirst();
         float rank = cursor.getFloat(cursor.getColumnIndex(KEY_CARRIER_RANK));
+        cursor.close();
         return rank;
     }
 
