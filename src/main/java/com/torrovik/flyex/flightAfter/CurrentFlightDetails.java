@@ -115,12 +115,14 @@ public class CurrentFlightDetails extends Activity implements OnClickListener{
 			
 			TextView textViewFno = (TextView) findViewById(R.id.textViewFlightNo);
 			
-			Calendar calendar = Calendar.getInstance();
+			Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Europe/London"));
 			// The stored date is in seconds; Calendar needs milliseconds.
 			calendar.setTimeInMillis((flightAfter.getDateUnix() * 1000l));
 			int daty = calendar.get(Calendar.DAY_OF_MONTH);
+			SimpleDateFormat monthFormat = new SimpleDateFormat(" MMMM yy");
+			monthFormat.setTimeZone(calendar.getTimeZone());
 			textViewFno.setText(Html.fromHtml("<font color='#ffbf00'>Flight No.</font> "+flightAfter.getAirlineIata() +" "+flightAfter.getFlightNO()
-					+" - "+daty+AppData.getDayOfMonthSuffix(daty)+new SimpleDateFormat(" MMMM yy").format(calendar.getTime())));
+					+" - "+daty+AppData.getDayOfMonthSuffix(daty)+monthFormat.format(calendar.getTime())));
 			
 			
 			LinearLayout lnImportantInfo = (LinearLayout) findViewById(R.id.lnImportantInfo);
@@ -608,8 +610,10 @@ public class CurrentFlightDetails extends Activity implements OnClickListener{
 			Log.d("load", "data load");
 		} catch (IOException e) {
 			e.printStackTrace();
+			AppData.loadMydata(this);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			AppData.loadMydata(this);
 		}
 	}
 
