@@ -210,6 +210,7 @@ public class ExpanedableAdaptorFlight extends BaseExpandableListAdapter {
             viewHolder.relativeLayout.setEnabled(false);
             viewHolder.edite.setVisibility(View.GONE);
             viewHolder.button.setVisibility(View.GONE);
+            viewHolder.delete.setVisibility(View.VISIBLE);
             viewHolder.connector.setVisibility(View.GONE);
             viewHolder.origin.setVisibility(View.GONE);
             viewHolder.destination.setVisibility(View.GONE);
@@ -398,13 +399,14 @@ public class ExpanedableAdaptorFlight extends BaseExpandableListAdapter {
                         editTextFlightNo.setKeyListener(null);
                         editTextAirline.setText(flightAfters.get(position).getAirline());
                         editTextAirline.setKeyListener(null);
-                        // This Calendar and the format below use the device's default time zone,
-                        // not Europe/London.
-                        Calendar calendarDate = Calendar.getInstance();
+                        // This Calendar and the format below use Europe/London, like the list row.
+                        Calendar calendarDate = Calendar.getInstance(TimeZone.getTimeZone("Europe/London"));
                         calendarDate.setTimeInMillis(flightAfters.get(position).getDateUnix() * 1000L);
                         int daty = calendarDate.get(Calendar.DAY_OF_MONTH);
                         editTextSeatNo.setText(flightAfters.get(position).getSeatNo());
-                        buttonDatePicker.setText(daty + AppData.getDayOfMonthSuffix(daty) + new SimpleDateFormat(" MMMM yyyy").format(calendarDate.getTime()));
+                        SimpleDateFormat editDateFormat = new SimpleDateFormat(" MMMM yyyy");
+                        editDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/London"));
+                        buttonDatePicker.setText(daty + AppData.getDayOfMonthSuffix(daty) + editDateFormat.format(calendarDate.getTime()));
 
                         Button buttonYes = (Button) dialogEdite.findViewById(R.id.buttonCurrentCreat);
                         ImageButton buttonNo = (ImageButton) dialogEdite.findViewById(R.id.mCancelBtn);
@@ -430,9 +432,12 @@ public class ExpanedableAdaptorFlight extends BaseExpandableListAdapter {
                                     // Seat and class are written into the list entry itself before
                                     // the request is sent.
                                     FlightAfter flightAfter = flightAfters.get(position);
+                                    UpdateCurrentFlight updateTask = new UpdateCurrentFlight();
+                                    updateTask.previousSeatNo = flightAfter.getSeatNo();
+                                    updateTask.previousClasse = flightAfter.getClasse();
                                     flightAfter.setSeatNo(seatNo);
                                     flightAfter.setClasse(classs);
-                                    new UpdateCurrentFlight().execute(flightAfter);
+                                    updateTask.execute(flightAfter);
                                 }
 
                             }
@@ -474,9 +479,11 @@ public class ExpanedableAdaptorFlight extends BaseExpandableListAdapter {
         viewHolderChild.originRatingBar.setRating(Float.parseFloat(flightAfters.get(groupPosition).getAirlineRank()));
         viewHolderChild.originRatingBar.setIsIndicator(true);
         // The aircraft rank is parsed only when it is not null and not the literal text "null".
-        // Otherwise the bar keeps whatever rating it already had.
+        // Otherwise the bar shows no rating.
         if (flightAfters.get(groupPosition).getAircraftRank() != null && !flightAfters.get(groupPosition).getAircraftRank().equals("null")) {
             viewHolderChild.destinationRatingBar.setRating(Float.parseFloat(flightAfters.get(groupPosition).getAircraftRank()));
+        } else {
+            viewHolderChild.destinationRatingBar.setRating(0);
         }
         viewHolderChild.destinationRatingBar.setIsIndicator(true);
         return rowViewChild;
@@ -567,6 +574,9 @@ public class ExpanedableAdaptorFlight extends BaseExpandableListAdapter {
      */
     class UpdateCurrentFlight extends AsyncTask<FlightAfter, Void, FlightAfter> {
         FlightAfter flightAfter;
+        FlightAfter editedEntry;
+        String previousSeatNo;
+        String previousClasse;
         String errorMessage = "";
         int status = 0;
 
@@ -578,6 +588,7 @@ public class ExpanedableAdaptorFlight extends BaseExpandableListAdapter {
         @Override
         protected FlightAfter doInBackground(FlightAfter... params) {
             flightAfter = params[0];
+            editedEntry = params[0];
             try {
                 Log.d("useer data id flight", "" + AppData.myData.getId());
                 Log.d("flight", "" + flightAfter.getFlightNO());
@@ -605,6 +616,10 @@ public class ExpanedableAdaptorFlight extends BaseExpandableListAdapter {
 
         @Override
         protected void onPostExecute(FlightAfter result) {
+            if (errorMessage.length() != 0 || result == null) {
+                editedEntry.setSeatNo(previousSeatNo);
+                editedEntry.setClasse(previousClasse);
+            }
             // Any caught exception shows the same generic message. The detail stays in
             // errorMessage.
             if (errorMessage.length() != 0) {
@@ -647,10 +662,11 @@ public class ExpanedableAdaptorFlight extends BaseExpandableListAdapter {
     class deleteFlight extends AsyncTask<Void, Void, Integer> {
         FlightAfter flightAfterDelete;
         /**
-         * Stays 0 when any caught exception occurs, so a failed request shows the "can't be
-         * deleted at this stage" message.
+         * Stays 0 when any caught exception occurs. Network failures are reported separately
+         * through networkFailed.
          */
         int delete = 0;
+        boolean networkFailed = false;
 
         public deleteFlight(FlightAfter flightAfterD) {
             flightAfterDelete = flightAfterD;
@@ -685,10 +701,12 @@ public class ExpanedableAdaptorFlight extends BaseExpandableListAdapter {
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                networkFailed = true;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                networkFailed = true;
             } catch (JSONException e) {
                 e.printStackTrace();
             } finally {
@@ -699,6 +717,10 @@ public class ExpanedableAdaptorFlight extends BaseExpandableListAdapter {
 
         @Override
         protected void onPostExecute(Integer result) {
+            if (networkFailed) {
+                AppData.showAlertDialog(context, "Error", "can't delete Please check internet connection", true);
+                return;
+            }
             if (result == 1) {
                 // Future flights name only the airline. Current flights add the airline name and
                 // its IATA code.

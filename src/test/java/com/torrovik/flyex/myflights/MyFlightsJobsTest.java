@@ -30,6 +30,7 @@ import com.torrovik.flyex.TestSupport;
 import com.torrovik.flyex.dataBase.FlightAfter;
 import com.torrovik.flyex.flightAfter.MyFlights;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,6 +149,23 @@ public class MyFlightsJobsTest {
         assertEquals("Business", onServer(email, ref).cls);
         assertEquals("Business", stored(ref).getClasse());
         assertEquals("12C", stored(ref).getSeatNo());
+    }
+
+    @Test
+    public void c3_aRefusedEditLeavesTheListAsStored() throws Exception {
+        String email = passenger();
+        StubServer.FlightRef ref = StubServer.flightOn("AU", 105, 1);
+        addOnServer(email, ref, "7A");
+        MyFlights myFlights = myFlights(email);
+        Steps.post("/removeFlight.php", "removeCurrent", new JSONObject().put("pass_id", Steps.id(email))
+                .put("flight_no", ref.flightNo).put("date", ref.day).put("airline", ref.airline)); // on another device
+        ExpandableListView upcoming = myFlights.findViewById(R.id.expandableListViewMyFlights);
+        group(upcoming, 0).findViewById(R.id.mEditeBtn).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.editTextCurrentSeatNo)).setText("12C");
+        edit.findViewById(R.id.buttonCurrentCreat).performClick();
+        alert("Error");
+        assertEquals("7A", ((FlightAfter) upcoming.getExpandableListAdapter().getGroup(0)).getSeatNo());
     }
 
     @Test
