@@ -55,6 +55,7 @@ import com.twitter.sdk.android.core.services.StatusesService;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -158,7 +159,9 @@ public class FlightReport extends Activity implements View.OnClickListener {
             // Departure and date are stored in seconds. Multiplying by 1000L does the math in long
             // milliseconds, and both dates are shown in London time.
             c.setTimeInMillis(flightAfter.getScheduledDeparture() * 1000L);
-            editText.setHint(flightAfter.getFlightNO() + "-" + dateFormat.format(c.getTime()) + flightAfter.getTwitterAcount());
+            dateFormat.setTimeZone(c.getTimeZone());
+            editText.setHint(flightAfter.getFlightNO() + "-" + dateFormat.format(c.getTime())
+                    + (flightAfter.getTwitterAcount() == null ? "" : flightAfter.getTwitterAcount()));
 
             filter = new InputFilter() {
                 @Override
@@ -201,10 +204,12 @@ public class FlightReport extends Activity implements View.OnClickListener {
             // for the header.
             int daty = c.get(Calendar.DAY_OF_MONTH);
 
+            SimpleDateFormat monthFormat = new SimpleDateFormat(" MMMM yyyy");
+            monthFormat.setTimeZone(c.getTimeZone());
             airline = (TextView) findViewById(R.id.airLinetextView);
             airline.setText(Html.fromHtml("<font color='#ffbf00'>" + flightAfter.getAirlineName() + "</font> "
                     + flightAfter.getAirlineIata() + " " + flightAfter.getFlightNO() + " - " + daty
-                    + AppData.getDayOfMonthSuffix(daty) + new SimpleDateFormat(" MMMM yyyy").format(c.getTime())));
+                    + AppData.getDayOfMonthSuffix(daty) + monthFormat.format(c.getTime())));
 
             capturePhoto = (ImageButton) findViewById(R.id.captureButton);
             photos = (ImageButton) findViewById(R.id.photosButton);
@@ -373,7 +378,7 @@ public class FlightReport extends Activity implements View.OnClickListener {
 
     public void onClickHome(View v) {
         // A draft is saved on leaving only while it is neither sent to the server nor reported.
-        if (!report.isUpdate() && !report.isReported()) {
+        if (report != null && !report.isUpdate() && !report.isReported()) {
             report.setReport(editText.getText().toString());
             DBController.getInstant().updateReport(this, report);
         }
@@ -414,14 +419,16 @@ public class FlightReport extends Activity implements View.OnClickListener {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // A load failure is only logged, so the screen keeps whatever AppData held before.
+        // On a load failure the user is read back from the preferences.
         try {
             AppData.loadData(this);
             Log.d("load", "data load");
         } catch (IOException e) {
             e.printStackTrace();
+            AppData.loadMydata(this);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            AppData.loadMydata(this);
         }
     }
 
@@ -478,10 +485,12 @@ public class FlightReport extends Activity implements View.OnClickListener {
                 // Resolve the path of the picked file
                 Uri vid = data.getData();
                 Path = getRealPathFromURI(vid);
-                remainChars = remainChars - 26;
-                remain = remain - 26;
-                numOfChars.setText("*" + remain + " characters left");
-                editText.setFilters(new InputFilter[] {filter, new InputFilter.LengthFilter(remainChars)});
+                if (Path != null) {
+                    remainChars = remainChars - 26;
+                    remain = remain - 26;
+                    numOfChars.setText("*" + remain + " characters left");
+                    editText.setFilters(new InputFilter[] {filter, new InputFilter.LengthFilter(remainChars)});
+                }
             }
 
             if (progressDialog != null)
@@ -494,12 +503,16 @@ public class FlightReport extends Activity implements View.OnClickListener {
     }
 
     public String getRealPathFromURI(Uri contentUri) {
-        // Reads the file path from the DATA column of the first row the content URI returns.
+        // Reads the file path from the DATA column of the first row the content URI returns, or
+        // null when none is available.
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
+        if (cursor == null)
+            return null;
         int column_index = cursor
-                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+                .getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index < 0 || !cursor.moveToFirst())
+            return null;
         return cursor.getString(column_index);
     }
 
@@ -586,6 +599,9 @@ public class FlightReport extends Activity implements View.OnClickListener {
                         // one is picked or captured.
                         Path = null;
                         imgPath= null;
+                        remainChars = 140 - editText.getHint().length();
+                        editText.setFilters(new InputFilter[] {filter, new InputFilter.LengthFilter(remainChars)});
+                        editText.setText("");
                         progressDialog.dismiss();
 
                     }
@@ -763,10 +779,9 @@ public class FlightReport extends Activity implements View.OnClickListener {
         @Override
         protected Void doInBackground(Void... params) {
             if (AppData.isConnectingToInternet(FlightReport.this)) {
-                // When online, the local rows for this flight are removed before the fetch. If the
-                // fetch throws or returns nothing, nothing is re-inserted. With a null result the
-                // list view keeps whatever adapter it had.
-                DBController.getInstant().removeFlightReport(FlightReport.this, flightAfter.getId());
+                // When online, the local rows for this flight are replaced only after a fetch that
+                // returns reports, and unsent local reports are kept. With a null result the list
+                // view keeps whatever adapter it had.
                 try {
 
                     reports = WebServices.getInstance().getAllReports(FlightReport.this, AppData.myData.getId(), flightAfter);
@@ -779,7 +794,16 @@ public class FlightReport extends Activity implements View.OnClickListener {
                 }
 
                 if (reports != null && !reports.isEmpty()) {
+                    List<Report> unsent = new ArrayList<Report>();
+                    List<Report> local = DBController.getInstant().getFlightReports(FlightReport.this, flightAfter.getId());
+                    if (local != null)
+                        for (Report r : local)
+                            if (!r.isUpdate())
+                                unsent.add(r);
+                    DBController.getInstant().removeFlightReport(FlightReport.this, flightAfter.getId());
                     DBController.getInstant().insertReport(FlightReport.this, reports);
+                    if (!unsent.isEmpty())
+                        DBController.getInstant().insertReport(FlightReport.this, unsent);
                 }
             } else {
                 reports = DBController.getInstant().getFlightReports(FlightReport.this, flightAfter.getId());

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -116,6 +117,8 @@ public class ReportRateShareTest {
 
         String text = "Offline note " + System.nanoTime();
         box.setText(text);
+        ConnectivityManager cm = (ConnectivityManager) report.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
         offline();
         report.findViewById(R.id.reportbutton).performClick();
         click(DialogInterface.BUTTON_POSITIVE);
@@ -123,6 +126,20 @@ public class ReportRateShareTest {
         List<Report> pending = DBController.getInstant().getReportNotUpdate(report);
         assertEquals(text, pending.get(pending.size() - 1).getReport());
         assertEquals(null, serverReport(text));
+
+        // opened again online, the server's reports come in and the unsent one stays
+        shadowOf(cm).setActiveNetworkInfo(online);
+        FlightReport again = Robolectric.buildActivity(FlightReport.class, report.getIntent()).setup().get();
+        TestSupport.waitFor(() -> ((ListView) again.findViewById(R.id.reportslistView)).getAdapter() != null);
+        pending = DBController.getInstant().getReportNotUpdate(again);
+        assertEquals(text, pending.get(pending.size() - 1).getReport());
+    }
+
+    @Test
+    public void homeBeforeAnyReportLeavesForHome() throws Exception {
+        FlightReport report = openReportOnLandedSeedFlight();
+        report.onClickHome(null);
+        assertEquals(Home.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Mended: on RESULT_OK a result that is not a photo went to the Twitter login twice. */
