@@ -213,6 +213,7 @@ public class MyFlights extends AppCompatActivity implements View.OnClickListener
 
         if (flightAfters != null) {
             AppData.sortFlightAfter(flightAfters);
+            previousFlightAfters = flightAfters;
             expanedableAdaptorPreviousFlight = new ExpanedableAdaptorFlight(this, flightAfters, expandableListViewLandedFlights);
             expandableListViewLandedFlights.setAdapter(expanedableAdaptorPreviousFlight);
             expandableListViewLandedFlights.setGroupIndicator(null);
@@ -459,14 +460,16 @@ public class MyFlights extends AppCompatActivity implements View.OnClickListener
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         try {
-            // Reloads the app data written in onSaveInstanceState; read or class errors are only
-            // logged.
+            // Reloads the app data written in onSaveInstanceState; on read or class errors the
+            // user is read back from the preferences.
             AppData.loadData(this);
             Log.d("load", "data load");
         } catch (IOException e) {
             e.printStackTrace();
+            AppData.loadMydata(this);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            AppData.loadMydata(this);
         }
 
     }
@@ -582,11 +585,13 @@ public class MyFlights extends AppCompatActivity implements View.OnClickListener
             } catch (IOException e) {
                 e.printStackTrace();
                 errorMessage = "IOException" + e.toString();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                errorMessage = "RuntimeException" + e.toString();
             } finally {
                 progressDialog.dismiss();
-                // any other failure is swallowed and the current flight is returned
-                return flightAfter;
             }
+            return flightAfter;
         }
 
         @Override
