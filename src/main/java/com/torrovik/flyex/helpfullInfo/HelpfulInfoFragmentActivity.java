@@ -51,6 +51,15 @@ public class HelpfulInfoFragmentActivity extends AppCompatActivity implements Vi
 			new TipsTask().execute();
 		} else {
 			// offline: the lists held from an earlier load are shown, if any
+			if (savedInstanceState != null) {
+				try {
+					AppData.loadData(this);
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (ClassNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
 			AppData.showAlertDialog(this, "Error", "No internet connection", true);
 			intialiseViewPager();
 		}
