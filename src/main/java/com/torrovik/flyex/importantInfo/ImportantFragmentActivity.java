@@ -61,6 +61,7 @@ public class ImportantFragmentActivity extends FragmentActivity implements
 	private ImageView flightInfoUnderLine, travelAidUnderLine;
 	private long id;
 	boolean b = false;
+	private GetWeather weatherTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,24 +116,27 @@ public class ImportantFragmentActivity extends FragmentActivity implements
 		}
 		intialiseViewPager();
 
-		Calendar calendar = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Europe/London"));
 		// The flight date is stored in seconds. The 1000L keeps the multiplication in long
 		// milliseconds.
 		calendar.setTimeInMillis(flightAfter.getDateUnix() * 1000L);
 		int daty = calendar.get(Calendar.DAY_OF_MONTH);
+		SimpleDateFormat monthFormat = new SimpleDateFormat(" MMMM yyyy");
+		monthFormat.setTimeZone(calendar.getTimeZone());
 		airlineText.setText(Html
 				.fromHtml("<font color='#ffbf00'>"
 						+ flightAfter.getAirlineName() + "</font> "
 						+ flightAfter.getAirlineIata() + " "
 						+ flightAfter.getFlightNO() + " - " + daty
 						+ AppData.getDayOfMonthSuffix(daty)
-						+ new SimpleDateFormat(" MMMM yyyy").format(calendar
+						+ monthFormat.format(calendar
 								.getTime())));
 
 		// Must be set before the task starts, or its while loop would see false and exit without
 		// fetching anything.
 		b = true;
-		new GetWeather().execute();
+		weatherTask = new GetWeather();
+		weatherTask.execute();
 	}
 
 	@Override
@@ -140,6 +144,18 @@ public class ImportantFragmentActivity extends FragmentActivity implements
 		super.finish();
 		// Clearing the flag stops the polling loop in GetWeather.
 		b = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		b = false;
+		if (weatherTask != null) {
+			weatherTask.cancel(true);
+		}
+		if (context == this) {
+			context = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -560,7 +576,7 @@ public class ImportantFragmentActivity extends FragmentActivity implements
 				setText(FlightFragment.textViewDestinationArrivalTimeZone,
 						"N/A");
 			}
-			if (flightAfter.getScheduledArrival() != 0) {
+			if (flightAfter.getScheduledArrival() > 0) {
 				Calendar time = Calendar.getInstance(TimeZone
 						.getTimeZone(flightAfter.getDestinationTimeZone()));
 				dateFormat.setTimeZone(time.getTimeZone());
@@ -585,7 +601,7 @@ public class ImportantFragmentActivity extends FragmentActivity implements
 				setText(FlightFragment.textViewDestinationScheduledTimeZone,
 						"N/A");
 			}
-			if (flightAfter.getScheduledDeparture() != 0) {
+			if (flightAfter.getScheduledDeparture() > 0) {
 				Calendar time = Calendar.getInstance(TimeZone
 						.getTimeZone(flightAfter.getOriginTimeZone()));
 				dateFormat.setTimeZone(time.getTimeZone());
@@ -798,7 +814,7 @@ public class ImportantFragmentActivity extends FragmentActivity implements
 	}
 
 
-	// Refreshes weather, local time and currency data every 30 seconds until the activity finishes
+	// Refreshes weather, local time and currency data every 30 seconds until the activity finishes or is destroyed
 	class GetWeather extends AsyncTask<Void, Integer, Void> {
 
 		@Override
@@ -808,8 +824,8 @@ public class ImportantFragmentActivity extends FragmentActivity implements
 		@Override
 		protected Void doInBackground(Void... params) {
 			// Keeps polling while b is true. onCreate sets it before starting this task and
-			// finish() clears it, so the loop only ends after its current requests and 30-second
-			// sleep. That can take more than 30 seconds after the activity has gone.
+			// finish() and onDestroy clear it. onDestroy also cancels the task, which interrupts
+			// the 30-second sleep so the loop ends promptly.
 			while (b) {
 				try {
 					WebServices.getInstance().getWeatherAndTime(
