@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.torrovik.Utils.AppData;
 import com.torrovik.flyex.Home;
-import com.torrovik.flyex.LoginActivity;
 import com.torrovik.flyex.R;
 import com.torrovik.flyex.adapter.NotificationCenterAdapter;
 import com.torrovik.flyex.dataBase.DBController;
@@ -88,7 +87,7 @@ public class NotificationCenterActivity extends Activity implements View.OnClick
 	public void onBackPressed() {
 		super.onBackPressed();
 		startActivity(new Intent(NotificationCenterActivity.this,
-				LoginActivity.class));
+				Home.class));
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 		finish();
 	}
