@@ -44,7 +44,7 @@ public class NPS extends Activity{
     private List<NPSHeader> npsHeaders;
     private List<NPSHeader> npsHeadersSearch = new ArrayList<>();
     private LinearLayout linlaHeaderProgress;
-    private static LinearLayout linlaEmptySearch;
+    private LinearLayout linlaEmptySearch;
     private Button loadmore;
     private EditText search;
     private TextView whatIsThis;
@@ -148,8 +148,8 @@ public class NPS extends Activity{
      * Always starts Home and finishes this screen, so going back never returns here.
      */
     public void onClickHome(View view){
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         startActivity(new Intent(NPS.this, Home.class));
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         finish();
     }
 
@@ -231,6 +231,8 @@ public class NPS extends Activity{
      * Rebuilds the list from the given rows, run through the current search text.
      */
     public void update(List<NPSHeader> npsHeaders){
+        if (npsHeaders == null)
+            npsHeaders = new ArrayList<>();
         if (npsHeaders != null){
             // The footer is removed before it is added again, so repeated calls never stack two
             // Load more buttons.
@@ -295,11 +297,13 @@ public class NPS extends Activity{
         @Override
         protected List<NPSHeader> doInBackground(Void... params) {
             List<NPSHeader> npsHeadersLoaded = null;
-            // The counter of the list on screen (plain list or search results) advances before the
-            // request, so it moves on even when the fetch fails.
-            int page = search.getText().length() == 0 ? ++current_page : ++search_page;
+            // The counter of the list on screen (plain list or search results) advances only when
+            // the fetch returns, so a failed page is asked for again on the next tap.
+            boolean plain = search.getText().length() == 0;
+            int page = plain ? current_page + 1 : search_page + 1;
             try {
                 npsHeadersLoaded = WebServices.getInstance().getNPS(NPS.this,page,search.getText().toString());
+                if (plain) current_page = page; else search_page = page;
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -320,10 +324,14 @@ public class NPS extends Activity{
                     // An empty search box means the plain list is being paged; otherwise the
                     // search results are.
                     if (search.getText().length() == 0){
-                        npsHeaders.addAll(npsHeadersLoaded);
+                        if (npsHeaders == null)
+                            npsHeaders = new ArrayList<>();
+                        if (npsHeadersLoaded != null)
+                            npsHeaders.addAll(npsHeadersLoaded);
                         update(npsHeaders);
                     } else{
-                        npsHeadersSearch.addAll(npsHeadersLoaded);
+                        if (npsHeadersLoaded != null)
+                            npsHeadersSearch.addAll(npsHeadersLoaded);
                         update(npsHeadersSearch);
                     }
                     // Restores the scroll position lost when update() sets a new adapter.
@@ -339,6 +347,7 @@ public class NPS extends Activity{
      * filters the result locally by the same text.
      */
     private class Search extends AsyncTask<String, Void, Void> {
+        String errorMessage = "";
 
         @Override
         protected void onPreExecute() {
@@ -352,8 +361,12 @@ public class NPS extends Activity{
                 search_page = 1;
                 npsHeadersSearch = WebServices.getInstance().getNPS(NPS.this,1,params[0]);
             } catch (IOException e) {
+                npsHeadersSearch = new ArrayList<>();
+                errorMessage = "search failed";
                 e.printStackTrace();
             } catch (JSONException e) {
+                npsHeadersSearch = new ArrayList<>();
+                errorMessage = "search failed";
                 e.printStackTrace();
             }
             return null;
@@ -367,6 +380,8 @@ public class NPS extends Activity{
                 @Override
                 public void run() {
                     linlaHeaderProgress.setVisibility(View.GONE);
+                    if (!errorMessage.isEmpty())
+                        Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_LONG).show();
                     update(npsHeadersSearch);
                 }
             });

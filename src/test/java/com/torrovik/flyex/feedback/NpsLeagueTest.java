@@ -113,6 +113,18 @@ public class NpsLeagueTest {
         assertEquals(asked, StubServer.received().size());
     }
 
+    @Test
+    public void offlineWithNoLeagueYetTheSearchBoxCanBeCleared() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        NPS nps = Robolectric.buildActivity(NPS.class, new Intent()).setup().get();
+        EditText box = nps.findViewById(R.id.editTextNPSSearch);
+        box.setText("air");
+        box.setText("");
+        assertEquals(Arrays.asList(), names(nps));
+    }
+
     private static NPS openLeague() throws Exception {
         final NPS nps = Robolectric.buildActivity(NPS.class, new Intent()).setup().get();
         ListView list = nps.findViewById(R.id.listViewNPS);
