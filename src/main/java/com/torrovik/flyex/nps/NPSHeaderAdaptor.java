@@ -54,13 +54,16 @@ public class NPSHeaderAdaptor  extends ArrayAdapter<NPSHeader> {
         viewHolder.ratingBar = (RatingBar)rowView.findViewById(R.id.ratingBarHeader);
         viewHolder.imageView = (ImageView) rowView.findViewById(R.id.imageViewNPSLogo);
 
+        final ImageView imageView = viewHolder.imageView;
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Bitmap icon = AppData.getRoundedCornerBitmap(bitmap);
-                viewHolder.imageView.setImageBitmap(icon);
-                // Redraws the list so the rounded logo appears.
-                notifyDataSetChanged();
+                imageView.setImageBitmap(icon);
+                // Redraws the list so the rounded logo appears; a load from memory runs during the bind itself.
+                if (from != Picasso.LoadedFrom.MEMORY) {
+                    notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -107,6 +110,9 @@ public class NPSHeaderAdaptor  extends ArrayAdapter<NPSHeader> {
         // A null or empty logo starts no load.
         if (headers.get(position).getLogo() != null && !headers.get(position).getLogo().isEmpty()){
             Picasso.with(context).load(headers.get(position).getLogo()).into((Target)viewHolder.imageView.getTag());
+        } else {
+            Picasso.with(context).cancelRequest((Target)viewHolder.imageView.getTag());
+            viewHolder.imageView.setImageDrawable(null);
         }
 
         return rowView ;
