@@ -103,6 +103,10 @@ public class NPSRVAdapter extends RecyclerView.Adapter<NPSRVAdapter.NPSViewHolde
         // Picasso cancel an older request when a holder is rebound.
         if (headers.get(position).getLogo() != null && !headers.get(position).getLogo().isEmpty())
             Picasso.with(context).load(headers.get(position).getLogo()).into(holder.imageView);
+        else {
+            Picasso.with(context).cancelRequest(holder.imageView);
+            holder.imageView.setImageDrawable(null);
+        }
 
     }
 }
