@@ -80,6 +80,7 @@ public class MyProfile extends Fragment implements View.OnClickListener {
             imageViewAllergic, imageViewNoneMediacl, imageViewDiabeticM;
     ImageView firstSp,secondSp,thirdSp,genderType;
     private ImageView flagImageView;
+    private Target target;
     LinearLayout specialProg;
 
 
@@ -249,7 +250,7 @@ public class MyProfile extends Fragment implements View.OnClickListener {
         // Both the failure path and the placeholder path show the empty-picture drawable scaled to
         // 250x250, the same size a gallery pick gets in onActivityResult. Only a successful load
         // goes through AppData.getCroppedBitmap.
-        Target target = new Target() {
+        target = new Target() {
             Bitmap icon;
 
             @Override
@@ -466,15 +467,31 @@ public class MyProfile extends Fragment implements View.OnClickListener {
 
                     Cursor cursor = getActivity().getContentResolver().query(
                             selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    picturePath = null;
+                    if (cursor != null) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (cursor.moveToFirst() && columnIndex >= 0) {
+                            picturePath = cursor.getString(columnIndex);
+                        }
+                        cursor.close();
+                    }
 
                     // A pick that yields no file path stops here, before anything is stored, shown
                     // or uploaded.
                     if (picturePath == null || picturePath.equalsIgnoreCase("")) {
+                        Toast.makeText(getActivity(), "Please choose correct picture", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    // This asks the decoder for about a third of each side, and the decoder may
+                    // round the factor down to 2. For example, a 3000x3000 photo decodes at
+                    // 1500x1500 before it is scaled to 250x250, so the full-size image is never
+                    // held in memory.
+                    options.inSampleSize = 3;
+
+                    Bitmap decoded = BitmapFactory.decodeFile(picturePath, options);
+                    if (decoded == null) {
                         Toast.makeText(getActivity(), "Please choose correct picture", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -484,15 +501,7 @@ public class MyProfile extends Fragment implements View.OnClickListener {
                     // started below.
                     preferences.edit().putString("picPath", picturePath).commit();
                     AppData.myData.setProfilePicPath(picturePath);
-
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    // This asks the decoder for about a third of each side, and the decoder may
-                    // round the factor down to 2. For example, a 3000x3000 photo decodes at
-                    // 1500x1500 before it is scaled to 250x250, so the full-size image is never
-                    // held in memory.
-                    options.inSampleSize = 3;
-
-                    Bitmap icon = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(picturePath, options), 250, 250, true);
+                    Bitmap icon = Bitmap.createScaledBitmap(decoded, 250, 250, true);
                     icon = AppData.getCroppedBitmap(icon);
                     imageView.setImageBitmap(icon);
 

@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,6 +175,22 @@ public class MyProfileTest {
         assertEquals("Please choose correct picture", ShadowToast.getTextOfLatestToast());
         assertEquals("", prefs.getString("picPath", ""));
         assertEquals(avatar, prefs.getString("picURL", ""));
+    }
+
+    @Test
+    public void pickOfAFileThatIsNoPictureIsRefused() throws Exception {
+        File junk = File.createTempFile("gallery", ".png");
+        Files.write(junk.toPath(), "not a picture".getBytes());
+        Gallery.path = junk.getPath();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        MyProfileFragmentActivity screen = openProfile(SEED, SEED_PASSWORD);
+        page(screen, MyProfile.class);
+        SharedPreferences prefs = screen.getSharedPreferences("MyProfile", 0);
+
+        pickFromGallery(screen);
+
+        assertEquals("Please choose correct picture", ShadowToast.getTextOfLatestToast());
+        assertEquals("", prefs.getString("picPath", ""));
     }
 
     /** L3: search the phone book, tick a friend, pick SMS, write the message, save: DB friends and Prefs. */
