@@ -80,7 +80,7 @@ public class MyProfileFragmentActivity extends AppCompatActivity implements View
                 break;
             case R.id.editProfileBtn:
                 startActivity(new Intent(this, Registeration.class).putExtra("reg", "edit"));
-                overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
+                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 finish();
                 break;
             case R.id.changePictureBtn:
@@ -134,8 +134,10 @@ public class MyProfileFragmentActivity extends AppCompatActivity implements View
             Log.d("load", "data load");
         } catch (IOException e) {
             e.printStackTrace();
+            AppData.loadMydata(this);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            AppData.loadMydata(this);
         }
     }
 }
