@@ -40,10 +40,10 @@ public class AircraftsFragment extends Fragment {
     private LinearLayout linlaHeaderProgress;
     private LinearLayout linlaEmptySearch;
     ListView listView;
-    private static Button loadmore;
+    private Button loadmore;
     /**
      * Last page appended to the shared cache. Page 1 is the initial data, and LoadMoreRank
-     * increments it before fetching, so the first click requests page 2.
+     * requests the page after it, so the first click requests page 2.
      */
     private int current_page = 1;
     /**
@@ -202,7 +202,7 @@ public class AircraftsFragment extends Fragment {
         List<RankData> mArrayList = ailine;
 
         // An empty keyword returns the same list object, not a copy.
-        if (charText.length() == 0) {
+        if (charText.length() == 0 || ailine == null) {
 
             mArrayList = ailine;
 
@@ -228,7 +228,7 @@ public class AircraftsFragment extends Fragment {
      * Update search listView
      */
     public void updateSearch(){
-        if (searchAirline != null && !searchAirline.isEmpty()) {
+        if (searchAirline != null) {
             listView.removeFooterView(loadmore);
             listView.addFooterView(loadmore);
             listView.setAdapter(new AircraftAdapter(getActivity(), searchAirline));
@@ -266,14 +266,15 @@ public class AircraftsFragment extends Fragment {
 
 
             List<RankData> data = null;
-            // The page is advanced before the request and stays advanced when the request throws.
-            current_page += 1;
+            // The page is advanced only after the request returns, so a request that throws asks
+            // for the same page next time.
             try {
 
 
                 // Sends the search field text with the page. Exceptions are logged and return
                 // null, which onPostExecute treats as no new rows.
-                data = WebServices.getInstance().getAircraftRankData(current_page, params[0]);
+                data = WebServices.getInstance().getAircraftRankData(current_page + 1, params[0]);
+                current_page += 1;
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -286,6 +287,9 @@ public class AircraftsFragment extends Fragment {
         @Override
         protected void onPostExecute(final List<RankData> rankData) {
             super.onPostExecute(rankData);
+            if (getActivity() == null) {
+                return;
+            }
 
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -353,6 +357,9 @@ public class AircraftsFragment extends Fragment {
         @Override
         protected void onPostExecute(final List<RankData> rankData) {
             super.onPostExecute(rankData);
+            if (getActivity() == null) {
+                return;
+            }
 
             getActivity().runOnUiThread(new Runnable() {
                 @Override

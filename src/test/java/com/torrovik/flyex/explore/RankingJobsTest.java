@@ -179,6 +179,8 @@ public class RankingJobsTest {
         assertEquals(1, pager(rank).getCurrentItem());
         final ListView list = (ListView) rank.findViewById(R.id.listViewRankAirCraft);
         assertSameRanks(ask("/webservice/getAircraft.php", "getAircraft", "{\"view\":1,\"srch\":\"\"}"), rows(list));
+        search((EditText) rank.findViewById(R.id.editTextRankAirCraftSearch), "zzz");
+        await(() -> rows(list).isEmpty()); // no match leaves no rows
 
         final JSONArray boeings = ask("/webservice/getAircraft.php", "getAircraft", "{\"view\":1,\"srch\":\"boeing\"}");
         search((EditText) rank.findViewById(R.id.editTextRankAirCraftSearch), "boeing");
