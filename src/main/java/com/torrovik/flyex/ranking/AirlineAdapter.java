@@ -67,8 +67,6 @@ public class AirlineAdapter extends ArrayAdapter<RankData> {
 
                 bitmap = AppData.getRoundedCornerBitmap(bitmap);
                 holder.logo.setImageBitmap(bitmap);
-                // Redraws the list once the rounded bitmap is set.
-                notifyDataSetChanged();
             }
 
             @Override
@@ -110,10 +108,13 @@ public class AirlineAdapter extends ArrayAdapter<RankData> {
         viewHolder.ratingBar.setIsIndicator(true);
 
 
-        // Rows without a logo URL start no load, so a recycled row keeps the image it already
-        // shows.
+        // Rows without a logo URL start no load; they cancel any pending load and put back the
+        // layout's placeholder in place of the image a recycled row already shows.
         if(getItem(position).getLogo() != null && !getItem(position).getLogo().isEmpty()){
             Picasso.with(getContext()).load(getItem(position).getLogo()).into((Target)viewHolder.logo.getTag());
+        } else {
+            Picasso.with(getContext()).cancelRequest((Target)viewHolder.logo.getTag());
+            viewHolder.logo.setImageResource(R.drawable.logo);
         }
 
 
