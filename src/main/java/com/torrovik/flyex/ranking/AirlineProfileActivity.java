@@ -58,6 +58,7 @@ public class AirlineProfileActivity extends AppCompatActivity implements View.On
     private ImageView airlineLogo;
     private String airlinecode;
     private float airlineRate;
+    private Target logoTarget;
     /**
      * Request code that onActivityResult uses to recognise the result coming back from AddTip.
      */
@@ -132,7 +133,7 @@ public class AirlineProfileActivity extends AppCompatActivity implements View.On
         // The logo is requested only for a non-empty URL; Picasso rejects an empty path. Without a
         // URL the layout's default image stays.
         if (airlineLogoUrl != null && !airlineLogoUrl.isEmpty()) {
-            Target target = new Target() {
+            logoTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -156,7 +157,7 @@ public class AirlineProfileActivity extends AppCompatActivity implements View.On
 
                 }
             };
-            Picasso.with(this).load(airlineLogoUrl).into(target);
+            Picasso.with(this).load(airlineLogoUrl).into(logoTarget);
         }
     }
 
@@ -231,6 +232,10 @@ public class AirlineProfileActivity extends AppCompatActivity implements View.On
         @Override
         protected void onPostExecute(Airline airline) {
             super.onPostExecute(airline);
+            if (airline == null) {
+                progressDialog.dismiss();
+                return;
+            }
             tips = airline.getTips();
             reviews = airline.getReviews();
             hints = airline.getHints();
