@@ -72,8 +72,6 @@ public class ExpanedableAdaptorRank extends BaseExpandableListAdapter {
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     Bitmap icon = AppData.getRoundedCornerBitmap(bitmap);
                     holder.imageView.setImageBitmap(icon);
-                    // Asks the list to rebind its rows once a logo bitmap arrives.
-                    notifyDataSetChanged();
                 }
 
                 @Override
@@ -190,6 +188,10 @@ public class ExpanedableAdaptorRank extends BaseExpandableListAdapter {
             // the tag's Target.
             if (rankDatas.get(position).getLogo() != null && !rankDatas.get(position).getLogo().isEmpty())
                 Picasso.with(context).load(rankDatas.get(position).getLogo()).into((Target) viewHolder.imageView.getTag());
+            else {
+                Picasso.with(context).cancelRequest((Target) viewHolder.imageView.getTag());
+                viewHolder.imageView.setImageDrawable(null);
+            }
 
         if (!isExpanded)
             viewHolder.groupLayout.setBackgroundResource(android.R.color.transparent);
