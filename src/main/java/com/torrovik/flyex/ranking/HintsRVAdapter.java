@@ -94,6 +94,10 @@ public class HintsRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The image is loaded only for a non-null, non-empty URL.
             if (hints.get(position).getImage() != null && !hints.get(position).getImage().isEmpty())
                 Picasso.with(context).load(hints.get(position).getImage()).into(vh.hintImage);
+            else {
+                Picasso.with(context).cancelRequest(vh.hintImage);
+                vh.hintImage.setImageDrawable(null);
+            }
             // Opens the detail screen with this hint, its position and the whole list; the list
             // object itself must be Serializable at runtime.
             vh.hintCv.setOnClickListener(new View.OnClickListener() {
