@@ -302,7 +302,7 @@ public class Rank extends FragmentActivity implements
 		}
 
 		else if (position == 1) {
-			aircraftsUnderLine.setVisibility(View.VISIBLE);
+			aircraftsUnderLine.setVisibility(isDutyFree ? View.GONE : View.VISIBLE);
 			airlineUnderLine.setVisibility(View.GONE);
 			airCrafts.setTextColor(getResources().getColor(R.color.text_color));
 			airLines.setTextColor(getResources()
