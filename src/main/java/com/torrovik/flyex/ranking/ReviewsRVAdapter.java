@@ -127,6 +127,11 @@ public class ReviewsRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             vh.flightDetails.setText(reviews.get(position).getFlight_no() + " - " + daty + AppData.getDayOfMonthSuffix(daty)
                     + new SimpleDateFormat(" MMMM yy").format(calendar.getTime()));
 
+            // A recycled card may still have a load pending for the previous passenger.
+            if (vh.pass_avatar.getTag() instanceof Target) {
+                Picasso.with(context).cancelRequest((Target) vh.pass_avatar.getTag());
+            }
+
             // A null or empty avatar path is never passed to Picasso.
             if (reviews.get(position).getPass_avatar() != null && !reviews.get(position).getPass_avatar().isEmpty()) {
                 Target target = new Target() {
@@ -155,7 +160,12 @@ public class ReviewsRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 };
 
-                Picasso.with(context).load(reviews.get(position).getPass_avatar()).into(vh.pass_avatar);
+                // Picasso keeps only a weak reference to the target, so the view holds it.
+                vh.pass_avatar.setTag(target);
+                Picasso.with(context).load(reviews.get(position).getPass_avatar()).into(target);
+            } else {
+                vh.pass_avatar.setTag(null);
+                vh.pass_avatar.setImageResource(R.drawable.myprofile_picture_empty);
             }
         }
         else {
