@@ -122,6 +122,10 @@ public class TipsRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // the "dd MMM yyyy" pattern, this gives text such as "05 Mar 2017".
             vh.date.setText(dateFormat.format(tips.get(position).getDate() * 1000L));
 
+            // A recycled card may still have a load pending for the previous passenger.
+            if (vh.pass_avatar.getTag() instanceof Target) {
+                Picasso.with(context).cancelRequest((Target) vh.pass_avatar.getTag());
+            }
             if (tips.get(position).getPass_avatar() != null && !tips.get(position).getPass_avatar().isEmpty()) {
                 Target target = new Target() {
                     Bitmap icon;
@@ -152,7 +156,11 @@ public class TipsRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Loading goes through the Target, so the avatar is cropped by AppData before it
                 // is shown. The placeholder and failure paths both show the default picture scaled
                 // to 128x128.
+                vh.pass_avatar.setTag(target);
                 Picasso.with(context).load(tips.get(position).getPass_avatar()).into(target);
+            } else {
+                vh.pass_avatar.setTag(null);
+                vh.pass_avatar.setImageResource(R.drawable.myprofile_picture_empty);
             }
         } else {
             final EmptyViewHolder evh = (EmptyViewHolder) holder;
