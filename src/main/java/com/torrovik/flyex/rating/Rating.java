@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
@@ -61,6 +62,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
@@ -133,14 +135,16 @@ public class Rating extends Activity {
 				flightAfter = (FlightAfter) getIntent().getExtras().getSerializable("flight_after");
 			}
 			
-			Calendar cal = Calendar.getInstance();
+			Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("Europe/London"));
 			// getDateUnix() is in seconds and is multiplied by 1000L so the product is computed as
 			// a long; 1,700,000,000 s becomes 1,700,000,000,000 ms.
 			cal.setTimeInMillis(flightAfter.getDateUnix()*1000L);
 			int day = cal.get(Calendar.DATE);
+			SimpleDateFormat monthFormat = new SimpleDateFormat(" MMMM yyyy");
+			monthFormat.setTimeZone(cal.getTimeZone());
 			
 			textViewRatingFlightNumber.setText(Html.fromHtml("<font color='#ffbf00'>"+flightAfter.getAirlineName()+"</font> "+
-					flightAfter.getAirlineIata()+" "+flightAfter.getFlightNO()+" - "+day+AppData.getDayOfMonthSuffix(day)+new SimpleDateFormat(" MMMM yyyy").format(cal.getTime())));			
+					flightAfter.getAirlineIata()+" "+flightAfter.getFlightNO()+" - "+day+AppData.getDayOfMonthSuffix(day)+monthFormat.format(cal.getTime())));
 			
 			Log.d("fligh after", flightAfter.getId()+"");
 			// This creates the flight's NPS record on first visit so that back and save always
@@ -350,8 +354,8 @@ public class Rating extends Activity {
 			
 			share = AppData.myData.getUsername() +" Rated " + flightAfter.getAirlineName() + " Flight No." +flightAfter.getFlightNO()+" - "+ date;
 			
-			link = "http://rating.example/new/rate/?air=" + flightAfter.getAirlineName() +
-					"&n=" + flightAfter.getFlightNO() + "&d=" + flightAfter.getDateUnix()
+			link = "http://rating.example/new/rate/?air=" + Uri.encode(String.valueOf(flightAfter.getAirlineName())) +
+					"&n=" + Uri.encode(String.valueOf(flightAfter.getFlightNO())) + "&d=" + flightAfter.getDateUnix()
 					+ "&id="+ AppData.myData.getId();
 	
 			Set<RateCat> keys = ratesForFlight.keySet();
@@ -480,8 +484,10 @@ public class Rating extends Activity {
 		for (List<Rate> list : collection) {
 			DBController.getInstant().updateRate(this.getApplicationContext(), list);
 		}
-		Log.d("nps save", nps.getNps()+"");
-		DBController.getInstant().updateNPS(this, nps);
+		if (nps != null) {
+			Log.d("nps save", nps.getNps()+"");
+			DBController.getInstant().updateNPS(this, nps);
+		}
 		
 		backIncompleteAspectDialog();
 	}
@@ -512,8 +518,10 @@ public class Rating extends Activity {
 			Log.d("load", "data load");
 		} catch (IOException e) {
 			e.printStackTrace();
+			AppData.loadMydata(this);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			AppData.loadMydata(this);
 		}
 	}
 
@@ -668,8 +676,9 @@ public class Rating extends Activity {
 					}
 				}else{x = 1;}
 			}catch(Throwable th){
+				th.printStackTrace();
 				progressDialog.dismiss();
-				return x;
+				return -3;
 			}
 			progressDialog.dismiss();
 			return x;
