@@ -124,7 +124,8 @@ public class GcmIntentService extends IntentService
         subTitle = msg.getString("subtitle");
 
         // Params in order: [0] the message JSON, [1] the title, [2] the subtitle.
-        new updateFlight().execute(msg.getString("message"), msg.getString("title"), msg.getString("subtitle"));
+        updateFlight task = new updateFlight();
+        task.onPostExecute(task.doInBackground(msg.getString("message"), msg.getString("title"), msg.getString("subtitle")));
 
     }
 
@@ -205,7 +206,7 @@ public class GcmIntentService extends IntentService
 
                 // Every key below is required. A missing one throws JSONException and skips the
                 // rest of the update, but the notification is still stored and shown.
-                JSONObject jsonObject = new JSONObject(value[0]);
+                JSONObject jsonObject = new JSONObject(value[0] != null ? value[0] : "{}");
 
                 System.out.println("notificarion " + jsonObject.getLong("date") + jsonObject.getString("airline") + jsonObject.getLong("flight_no"));
 
@@ -357,7 +358,7 @@ public class GcmIntentService extends IntentService
         {
             super.onPostExecute(flightAfter);
 
-            // The flight is written on the main thread, and only when one was matched.
+            // The flight is written after the update, and only when one was matched.
             if (flightAfter != null)
                 DBController.getInstant().updateFlightAfter(GcmIntentService.this, flightAfter);
 

@@ -122,4 +122,15 @@ public class PushMessageTest {
         assertEquals(0, DBController.getInstant().getFlightAfter(app(), flight.getId()).getActualArrival());
         assertTrue(alarmsTagged(NotificationValues.FACEBOOK).isEmpty());
     }
+
+    @Test
+    public void aDeletedMessagesNoticeIsShownWithoutAFlight() throws Exception {
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app().getPackageName())
+                .putExtra("message_type", "deleted_messages").putExtra("total_deleted", "3");
+        app().sendOrderedBroadcast(push, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(GcmIntentService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+
+        TestSupport.waitFor(() -> Background.shownNotifications().size() == 1);
+    }
 }
