@@ -35,10 +35,12 @@ public class MyAlarmService extends Service {
 
     @Override
     public int onStartCommand(Intent intent,int flags, int startId) {
+        if (intent != null) {
             Intent loginActivity = new Intent(this, LoginActivity.class);
             // Request code 0 with no flags, so repeated calls reuse a matching PendingIntent.
             PendingIntent pIntent = PendingIntent.getActivity(this, 0, loginActivity, 0);
             notif(pIntent, "title", "content");
+        }
         // START_STICKY asks the system to recreate the service if it is killed.
         return Service.START_STICKY;
     }
