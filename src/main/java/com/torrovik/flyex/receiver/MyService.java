@@ -152,7 +152,7 @@ public class MyService extends Service {
 			{
 			}
 		}
-		else if(flightAfterOld.getActualDeparture()!=flightAfterNew.getActualDeparture()&&flightAfterNew.getActualDeparture()!=0&&flightAfterNew.getActualArrival()!=-1&&(differenceBetweenTwoDateInMinute(flightAfterNew.getActualDeparture() * 1000, flightAfterNew.getDateUnix() * 1000) > 5  || differenceBetweenTwoDateInMinute(flightAfterNew.getActualDeparture() * 1000, flightAfterNew.getDateUnix() * 1000) < -5)){
+		else if(flightAfterOld.getActualDeparture()!=flightAfterNew.getActualDeparture()&&flightAfterNew.getActualDeparture()!=0&&flightAfterNew.getActualDeparture()!=-1&&flightAfterNew.getActualArrival()!=-1&&(differenceBetweenTwoDateInMinute(flightAfterNew.getActualDeparture() * 1000, flightAfterNew.getDateUnix() * 1000) > 5  || differenceBetweenTwoDateInMinute(flightAfterNew.getActualDeparture() * 1000, flightAfterNew.getDateUnix() * 1000) < -5)){
 			// Positive means later than scheduled, negative earlier, in whole minutes.
 			long delayed=differenceBetweenTwoDateInMinute(flightAfterNew.getActualDeparture() * 1000, flightAfterNew.getDateUnix() * 1000);
 			Log.d("flight status", "flight status Departed  Delayed or Earlier:"+delayed);
