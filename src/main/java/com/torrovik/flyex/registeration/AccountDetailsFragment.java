@@ -101,7 +101,7 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
             }
         }
         //enable to view password
-        Pass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        Pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         Pass.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
         // Shows the plain text only while the finger is down and masks it again on release.
@@ -118,7 +118,7 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
                 else if (event.getAction() == MotionEvent.ACTION_UP) {
                     Log.d("View", "Action up");
                     // hide password
-                    Pass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    Pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     Pass.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 // Returning false lets the EditText still handle the touch itself, such as focus
@@ -128,7 +128,7 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
             }
         });
 
-        rePass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        rePass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         rePass.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
         rePass.setOnTouchListener(new View.OnTouchListener() {
@@ -144,7 +144,7 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
                 else if (event.getAction() == MotionEvent.ACTION_UP) {
                     Log.d("View", "Action up");
                     // hide password
-                    rePass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    rePass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     rePass.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 return false;
@@ -362,14 +362,19 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
         @Override
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
-            // Only 0 and 1 get a reaction. Any other result, such as -2, leaves the user on this
-            // screen with no message.
+            if (getActivity() == null) {
+                return;
+            }
+            // 0 and 1 get their own reaction, and -2 shows a short message. Any other result
+            // leaves the user on this screen with no message.
             if (integer == 0) {
                dialogAfterGotoPersonalFragment();
 
             } else if (integer == 1) {
                 AppData.showAlertDialog( getActivity(),"Email Already Exists","The provided email address is already registered, please make sure you enter your correct email address or use \"Forgot Password\" option in Log In screen if you can't remember your password", true);
 
+            } else if (integer == -2) {
+                showToast("Unable to verify your email address, please try again");
             }
         }
     }
