@@ -160,7 +160,7 @@ public class FrequentFlyerIDsFragment extends Fragment implements View.OnClickLi
                     }
                     // Only a real id gets the session stored. New registrations are also marked
                     // "activated" in the shared preferences.
-                    if (myId != -1 && myId != -2 && myId != 0) {
+                    if (myId != -1 && myId != -2 && myId != -3 && myId != 0) {
                         if (getArguments().getString("reg") != null && getArguments().getString("reg").equals("edit")) {
                             AppData.createSesionProfile(getActivity(), myId);
                         } else {
@@ -194,6 +194,9 @@ public class FrequentFlyerIDsFragment extends Fragment implements View.OnClickLi
 
         @Override
         protected void onPostExecute(Long re) {
+            if (getActivity() == null) {
+                return;
+            }
             if (re == -1) {
                 AppData.showAlertDialog(getActivity(), "Email Already Exists", "The provided email address is already registered, please make sure you enter your correct email address or use \"Forgot Password\" option in Log In screen if you can't remember your password", true);
             } else if (re == 0) {
@@ -202,8 +205,8 @@ public class FrequentFlyerIDsFragment extends Fragment implements View.OnClickLi
                 Intent intent = new Intent(getActivity(), Activtion.class);
                 intent.putExtra("email",AppData.myData.getEmail());
                 intent.putExtra("picPath",AppData.myData.getProfilePicPath());
-                getActivity().overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
                 startActivity(intent);
+                getActivity().overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
                 getActivity().finish();
             } else if (re == -2) {
                 System.out.println("errorMessage" + errorMessage);
@@ -228,8 +231,8 @@ public class FrequentFlyerIDsFragment extends Fragment implements View.OnClickLi
                     Intent intent = new Intent(getActivity(), Home.class);
                     intent.putExtra("id", re);
                     intent.putExtra("url", "");
-                    getActivity().overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
                     startActivity(intent);
+                    getActivity().overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
                     getActivity().finish();
                 }
             }
