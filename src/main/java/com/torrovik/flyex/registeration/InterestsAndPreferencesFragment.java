@@ -322,6 +322,7 @@ public class InterestsAndPreferencesFragment extends Fragment implements View.On
      */
     public void fullData() {
 
+        listViewArray.clear();
         listViewArray.add(firstPriorityTextView.getText().toString());
         listViewArray.add(secondPriorityTextView.getText().toString());
         listViewArray.add(thirdPriorityTextView.getText().toString());
