@@ -57,6 +57,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 	private CheckBox cardiovascular, diabetic, gastrointestinal, hypertension, pulmonary, servereAllergic, medicalNone;
 	private ImageButton sNext, sSkip;
 	private RoundedImageView browse;
+	private Target target;
 	private PopupMenu popupMenu;
 	private String[] countries;
 	private boolean updatePic = false;
@@ -381,7 +382,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 				String pic = AppData.myData.getProfilePicURL();
 				Log.d("myprofile" , "pic:"+pic);
 				// The upload placeholder shows while loading and again if loading fails.
-				Target target = new Target() {
+				target = new Target() {
 					private Bitmap icon;
 
 					@Override
@@ -428,11 +429,17 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 				// Reads the file path from the MediaStore DATA column. picturePath may be null or
 				// point to no file.
 				Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
-
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String picturePath = cursor.getString(columnIndex);
-				cursor.close();
+				String picturePath = null;
+				if (cursor != null) {
+					try {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						if (cursor.moveToFirst() && columnIndex >= 0) {
+							picturePath = cursor.getString(columnIndex);
+						}
+					} finally {
+						cursor.close();
+					}
+				}
 
 				if (picturePath != null && picturePath.length() != 0 && new File(picturePath).isFile()) {
 					try {
@@ -447,6 +454,9 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 					icon = BitmapFactory.decodeResource(getResources(), R.drawable.myprofile_picture_empty);
 				}
 
+				if (icon == null) {
+					icon = BitmapFactory.decodeResource(getResources(), R.drawable.myprofile_picture_empty);
+				}
 				System.out.println("picturePath   " + picturePath);
 				System.out.println("icon   " + icon);
 				// Scaled to exactly 128x128 without keeping the aspect ratio.
