@@ -62,8 +62,7 @@ public class UpdateCurrentFlight extends AsyncTask<Void, FlightAfter, Void> {
 					} catch (IOException e) {
 						errorMessage = "IOException" + e.toString();
 					}finally{
-						// Published even on failure; onProgressUpdate filters out null values and
-						// recorded errors.
+						// Published even on failure; onProgressUpdate filters out null values.
 						publishProgress(flightAfter);
 					}
 				}
@@ -75,9 +74,8 @@ public class UpdateCurrentFlight extends AsyncTask<Void, FlightAfter, Void> {
 
 	@Override
 	protected void onProgressUpdate(FlightAfter... values) {
-		// errorMessage is never reset, so after one failure every later result in this run is
-		// skipped too.
-		if(errorMessage.length()==0 && values[0]!=null)
+		// A failed upload publishes null, so each result is judged on its own value.
+		if(values[0]!=null)
 			DBController.getInstant().updateFlightAfter(
 					context, values[0]);
 	}
