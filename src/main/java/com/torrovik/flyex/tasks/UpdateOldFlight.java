@@ -49,6 +49,7 @@ public class UpdateOldFlight extends AsyncTask<Void, FlightBefore, Void> {
 						long web_id = WebServices.getInstance()
 								.addFlightBefore(id, flightBefore);
 						flightBefore.setWebId(web_id);
+						publishProgress(flightBefore);
 
 					} catch (UnsupportedEncodingException e) {
 						errorMessage = "UnsupportedEncodingException"
@@ -59,10 +60,6 @@ public class UpdateOldFlight extends AsyncTask<Void, FlightBefore, Void> {
 						errorMessage = "JSONException" + e.toString();
 					} catch (IOException e) {
 						errorMessage = "IOException" + e.toString();
-					}finally{
-						// Published even after an exception. onProgressUpdate skips it because
-						// errorMessage is set, and that also skips every later flight in this run.
-						publishProgress(flightBefore);
 					}
 				}
 			}
@@ -74,7 +71,7 @@ public class UpdateOldFlight extends AsyncTask<Void, FlightBefore, Void> {
 
 	@Override
 	protected void onProgressUpdate(FlightBefore... values) {
-		if(errorMessage.length()==0 && values[0]!=null){
+		if(values[0]!=null){
 			// The update flag is set here on the UI thread, not where the web id is stored.
 			values[0].setUpdate(true);
 				DBController.getInstant().updateFlightBefore(
