@@ -80,8 +80,9 @@ public class UpdateRate extends AsyncTask<Void, Void, Void> {
 							while (i.hasNext()) {
 								NPS nps2 = i.next();
 
-								// An exception here reaches the outer catch and saves the flight's
-								// rated flag as false, even though rateFlight returned 1.
+								// An exception here is handled per answer, so the flight's rated
+								// flag still reflects that rateFlight returned 1.
+								try {
 								boolean result2 = WebServices.getInstance()
 										.updateNps(id, nps2);
 								if (result2) {
@@ -89,6 +90,9 @@ public class UpdateRate extends AsyncTask<Void, Void, Void> {
 									nps2.setUpdate(true);
 									DBController.getInstant().updateNPS(
 											context, nps2);
+								}
+								} catch (Exception e) {
+									e.printStackTrace();
 								}
 
 							}
