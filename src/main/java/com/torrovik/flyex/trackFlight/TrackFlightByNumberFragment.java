@@ -22,6 +22,7 @@ import com.torrovik.flyex.adapter.CustomAdapter;
 import com.torrovik.flyex.dataBase.FlightAfter;
 import com.torrovik.flyex.importantInfo.ImportantFragmentActivity;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -132,6 +133,7 @@ public class TrackFlightByNumberFragment extends Fragment implements View.OnClic
 			AsyncTask<Void, Void, FlightAfter> {
 
 		String errorMessage = "";
+		boolean connectionFailed = false;
         long flight_id;
 		protected void onPreExecute() {
 			// Created on the UI thread before the background work starts. doInBackground dismisses
@@ -152,7 +154,7 @@ public class TrackFlightByNumberFragment extends Fragment implements View.OnClic
 					// parseInt throws NumberFormatException on input such as "AB12". The Throwable
 					// branch catches it and leaves flightAfter null, which leads to the "couldn't
 					// be found" alert.
-					flightAfter = WebServices.getInstance().trackByFlight(Integer.parseInt(flightNumberEditeText.getText().toString()), datee,
+					flightAfter = WebServices.getInstance().trackByFlight(Integer.parseInt(flightNumberEditeText.getText().toString().trim()), datee,
 							airlines.getText().toString());
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
@@ -160,6 +162,8 @@ public class TrackFlightByNumberFragment extends Fragment implements View.OnClic
 				// not-found alert.
 				errorMessage = "IllegalStateException" + e.toString();
 			} catch (Throwable t) {
+				t.printStackTrace();
+				connectionFailed = t instanceof IOException;
 			} finally {
 				progressDialog.dismiss();
 			}
@@ -170,7 +174,14 @@ public class TrackFlightByNumberFragment extends Fragment implements View.OnClic
 		@Override
 		protected void onPostExecute(FlightAfter flightAfter) {
 			System.out.println("error message    " + errorMessage);
-			if (errorMessage.length() != 0) {
+			if (getActivity() == null) {
+				return;
+			}
+			if (connectionFailed) {
+				AppData.showAlertDialog(getActivity(), "Connection Error",
+						"Error in the internet connection\nPlease check it", true);
+			}
+			else if (errorMessage.length() != 0) {
                 AppData.showAlertDialog(getActivity(), "Flight Not Found",
                         "Sorry, Please check flight details in search fields and try again.", true);
 			}
