@@ -150,8 +150,8 @@ public class TrackFlightByRouteFragment extends Fragment implements View.OnClick
 		}
 
 		protected ArrayList<FlightAfter> doInBackground(Void... params) {
-			// This starts as an empty list, not null. If the call throws, an empty list still
-			// reaches onPostExecute and replaces the rows on screen. The not-found alert appears
+			// This starts as an empty list, not null. If the call throws, errorMessage is set and
+			// the generic alert is shown instead of replacing the rows. The not-found alert appears
 			// only when the service itself returns null.
 			ArrayList<FlightAfter> flightAfters = new  ArrayList<FlightAfter>();
 			progressDialog.setCancelable(false);
@@ -165,14 +165,15 @@ public class TrackFlightByRouteFragment extends Fragment implements View.OnClick
 						destination.getText().toString());
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
-				// IllegalStateException and JSONException both set errorMessage, which leads to
-				// the generic alert. Any other Throwable is dropped silently and the list stays
-				// empty.
+				// IllegalStateException, JSONException and any other Throwable all set
+				// errorMessage, which leads to the generic alert.
 				errorMessage = "IllegalStateException" + e.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 				errorMessage = "JSONException" + e.toString();
 			} catch (Throwable t) {
+				t.printStackTrace();
+				errorMessage = "Throwable" + t.toString();
 			} finally {
 				progressDialog.dismiss();
 			}
@@ -182,6 +183,9 @@ public class TrackFlightByRouteFragment extends Fragment implements View.OnClick
 		@Override
 		protected void onPostExecute(final ArrayList<FlightAfter> flightAfters) {
 			System.out.println("error message    " + errorMessage);
+			if (getActivity() == null) {
+				return;
+			}
 			if (errorMessage.length() != 0) {
 				AppData.showAlertDialog(getActivity(), "Flight Not Found!",
 						"Sorry, Please check flight details in search fields and try again.",
