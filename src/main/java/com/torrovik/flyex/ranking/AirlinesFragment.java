@@ -236,15 +236,16 @@ public class AirlinesFragment extends Fragment implements View.OnClickListener, 
         protected List<RankData> doInBackground(String... params) {
 
             List<RankData> rankDatas = null;
-            // The page counter is advanced on the worker thread before the request is made.
-            current_page++;
             try {
                 // All-aspects ranking goes through getRankData; a single aspect goes through
                 // getRankAspectData with AppData.rate_cat_id.
                 if (AppData.allAspect)
-                    rankDatas = WebServices.getInstance().getRankData(getActivity(), current_page, params[0]);
+                    rankDatas = WebServices.getInstance().getRankData(activity, current_page + 1, params[0]);
                 else
-                    rankDatas = WebServices.getInstance().getRankAspectData(AppData.rate_cat_id, current_page, params[0]);
+                    rankDatas = WebServices.getInstance().getRankAspectData(AppData.rate_cat_id, current_page + 1, params[0]);
+                // The page counter advances only when the request returned, so a failed page is
+                // requested again on the next tap.
+                current_page++;
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -256,6 +257,9 @@ public class AirlinesFragment extends Fragment implements View.OnClickListener, 
         @Override
         protected void onPostExecute(final List<RankData> rankDatas) {
             super.onPostExecute(rankDatas);
+            if (getActivity() == null) {
+                return;
+            }
             // onPostExecute already runs on the UI thread, so this runs at once: the list is
             // rebuilt before the spinner footer is removed.
             getActivity().runOnUiThread(new Runnable() {
@@ -264,12 +268,12 @@ public class AirlinesFragment extends Fragment implements View.OnClickListener, 
                     // The first visible row is remembered so that after the adapter is rebuilt the
                     // list lands one row past it instead of jumping to the top.
                     int currentPosition = airlineListView.getFirstVisiblePosition();
-                    if (AppData.allAspect) {
+                    if (rankDatas != null && AppData.allAspect) {
                         AppData.airlineData.addAll(rankDatas);
                         // The merged list is re-sorted by rate, so rows from the new page mix into
                         // their ranked places.
                         Collections.sort(AppData.airlineData, comparator);
-                    } else {
+                    } else if (rankDatas != null) {
                         AppData.aspectData.addAll(rankDatas);
                         Collections.sort(AppData.aspectData, comparator);
                     }
@@ -343,7 +347,7 @@ public class AirlinesFragment extends Fragment implements View.OnClickListener, 
      * under-20 rules.
      */
     public void updateSearch() {
-        if (searchAirline != null && !searchAirline.isEmpty()) {
+        if (searchAirline != null) {
             airlineListView.removeFooterView(loadmore);
             airlineListView.addFooterView(loadmore);
             airlineListView.setAdapter(new AirlineAdapter(activity, searchAirline, Rank.isDutyFree));
@@ -383,7 +387,7 @@ public class AirlinesFragment extends Fragment implements View.OnClickListener, 
         protected List<RankData> doInBackground(String... params) {
             List<RankData> rankDatas = null;
             try {
-                rankDatas = AppData.allAspect ? WebServices.getInstance().getRankData(getActivity(), search_current_page, params[0])
+                rankDatas = AppData.allAspect ? WebServices.getInstance().getRankData(activity, search_current_page, params[0])
                         : WebServices.getInstance().getRankAspectData(AppData.rate_cat_id, search_current_page, params[0]);
                 // The page advances only when the request returned without an exception, so a
                 // failed page is requested again on the next tap.
@@ -399,13 +403,17 @@ public class AirlinesFragment extends Fragment implements View.OnClickListener, 
         @Override
         protected void onPostExecute(final List<RankData> rankDatas) {
             super.onPostExecute(rankDatas);
+            if (getActivity() == null) {
+                return;
+            }
 
             getActivity().runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
                     linlaHeaderProgress.setVisibility(View.GONE);
-                    searchAirline.addAll(rankDatas);
+                    if (rankDatas != null)
+                        searchAirline.addAll(rankDatas);
                     updateSearch();
                 }
             });
