@@ -52,6 +52,16 @@ public class TrackFlightActivity extends AppCompatActivity implements View.OnCli
 		flightRouteUnderLine.setVisibility(View.GONE);
 		flightNumTextView.setTextColor(getResources().getColor(R.color.text_color));
 		flightRouteTextView.setTextColor(getResources().getColor(android.R.color.white));
+		// After the process died the pages read AppData before onRestoreInstanceState runs.
+		if (savedInstanceState != null) {
+			try {
+				AppData.loadData(TrackFlightActivity.this);
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (ClassNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
 		intialiseViewPager();
 	}
 
