@@ -87,7 +87,7 @@ public class BookingJobsTest {
     // ------------------------------------------------------------------ the jobs
 
     @Test
-    public void j1_searchesReturnFlightsInTheOriginsCurrency() throws Exception {
+    public void searchesReturnFlightsInTheOriginsCurrency() throws Exception {
         openBooking();
         pickAirport(R.id.mOriginAutoCompleteTextView, "New York");
         waitFor(() -> "USD".equals(text(book, R.id.mCurrencyTextView)));
@@ -120,7 +120,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void j1_aCancelledPassengerBoxKeepsTheInfants() throws Exception {
+    public void aCancelledPassengerBoxKeepsTheInfants() throws Exception {
         openBooking();
         pickAirport(R.id.mOriginAutoCompleteTextView, "lhr");
         pickAirport(R.id.mDestinationAutoCompleteTextView, "jfk");
@@ -140,7 +140,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void j2_pagesSortsAndRanksThePriceList() throws Exception {
+    public void pagesSortsAndRanksThePriceList() throws Exception {
         openBooking();
         int before = StubServer.received().size();
         searchLondonNewYork();
@@ -176,7 +176,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void j3_changesThePassengersOfAOneWayTripAndBooksWithAnAgent() throws Exception {
+    public void changesThePassengersOfAOneWayTripAndBooksWithAnAgent() throws Exception {
         openBooking();
         TabHost searchTabs = (TabHost) book.findViewById(R.id.mFragmentTabHost);
         searchTabs.getTabWidget().getChildTabViewAt(1).performClick();
@@ -211,7 +211,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void j4_showsTicketDetailsAndOpensARankedCarriersProfile() throws Exception {
+    public void showsTicketDetailsAndOpensARankedCarriersProfile() throws Exception {
         openBooking();
         searchLondonNewYork();
         waitFor(() -> !column(R.id.mTotalRankTextView).contains("N/A"));
@@ -235,7 +235,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void j5_showsAGuestTheHotelAndThingsToDoSitesInTheirTabs() throws Exception {
+    public void showsAGuestTheHotelAndThingsToDoSitesInTheirTabs() throws Exception {
         app.getSharedPreferences("MyProfile", 0).edit().clear().commit();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.guestBtn).performClick();

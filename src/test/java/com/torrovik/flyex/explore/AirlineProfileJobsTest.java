@@ -67,7 +67,7 @@ public class AirlineProfileJobsTest {
     }
 
     @Test
-    public void e5_theProfileFromTheRankingShowsRatingAspectsHintsReviewsAndTips() throws Exception {
+    public void theProfileFromTheRankingShowsRatingAspectsHintsReviewsAndTips() throws Exception {
         Rank rank = Explore.rank(Explore.guest(), R.id.guestRanking);
         RankData row = Explore.rows(Explore.airlines(rank)).get(Explore.names(Explore.airlines(rank)).indexOf("Aurora Airways"));
         final AirlineProfileActivity profile = open(rank, "Aurora Airways");
@@ -96,7 +96,7 @@ public class AirlineProfileJobsTest {
     }
 
     @Test
-    public void e5_theProfileOfABookingCarrier() throws Exception {
+    public void theProfileOfABookingCarrier() throws Exception {
         final AirlineProfileActivity profile = carrierProfile("BH", "Blue Horizon", 3.5);
         await(() -> "United States".equals(text(profile, R.id.mCountryTextView)));
         assertEquals("Blue Horizon", text(profile, R.id.mTitleTextView));
@@ -107,7 +107,7 @@ public class AirlineProfileJobsTest {
     }
 
     @Test
-    public void e5_anAirlineWithNothingToShowHidesHintsAndReviews_andInvitesATip() throws Exception {
+    public void anAirlineWithNothingToShowHidesHintsAndReviews_andInvitesATip() throws Exception {
         final int mark = StubServer.received().size();
         final AirlineProfileActivity profile = carrierProfile("ZZ", "Zephyr Air", 1);
         await(() -> ((RecyclerView) profile.findViewById(R.id.tipsRV)).getAdapter() != null);
@@ -120,7 +120,7 @@ public class AirlineProfileJobsTest {
     }
 
     @Test
-    public void e6_aTravellerAddsATip_andTheProfileShowsIt() throws Exception {
+    public void aTravellerAddsATip_andTheProfileShowsIt() throws Exception {
         Rank rank = Explore.rank(Explore.signIn(), R.id.ranking_layout);
         final AirlineProfileActivity profile = open(rank, "Emerald Jet");
         await(() -> "France".equals(text(profile, R.id.mCountryTextView)));
@@ -146,7 +146,7 @@ public class AirlineProfileJobsTest {
     }
 
     @Test
-    public void e6_aTipNeedsATitleAndContent() throws Exception {
+    public void aTipNeedsATitleAndContent() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddTip.class).putExtra("airline", "Fjord Air");
         AddTip form = Robolectric.buildActivity(AddTip.class, intent).setup().get();
         int tips = StubServer.tips().size();
@@ -164,7 +164,7 @@ public class AirlineProfileJobsTest {
     }
 
     @Test
-    public void e6_aGuestIsAskedToLogIn_fromTheButtonAndFromTheTipsRow() throws Exception {
+    public void aGuestIsAskedToLogIn_fromTheButtonAndFromTheTipsRow() throws Exception {
         Rank rank = Explore.rank(Explore.guest(), R.id.guestRanking);
         final AirlineProfileActivity profile = open(rank, "Blue Horizon");
         await(() -> withText(profile.findViewById(R.id.tipsRV), INVITATION) != null);
@@ -182,7 +182,7 @@ public class AirlineProfileJobsTest {
     }
 
     @Test
-    public void e7_hintDetailsPageThroughTheAirlinesHints() throws Exception {
+    public void hintDetailsPageThroughTheAirlinesHints() throws Exception {
         Rank rank = Explore.rank(Explore.guest(), R.id.guestRanking);
         final AirlineProfileActivity profile = open(rank, "Aurora Airways");
         final RecyclerView hints = (RecyclerView) profile.findViewById(R.id.hintsRV);

@@ -81,7 +81,7 @@ public class RankingJobsTest {
     }
 
     @Test
-    public void e1_ranksTheAirlines_searchesThem_andLoadsTheNextPage() throws Exception {
+    public void ranksTheAirlines_searchesThem_andLoadsTheNextPage() throws Exception {
         final Rank rank = Explore.rank(Explore.guest(), R.id.guestRanking);
         final ListView list = airlines(rank);
         assertSameRanks(ask("/webservice_test/getRank.php", "getRank", "{\"view\":1,\"srch\":\"\"}"), rows(list));
@@ -106,7 +106,7 @@ public class RankingJobsTest {
 
     @Test
     @Config(qualifiers = "h1600dp")
-    public void e1_aLogoLandsOnItsOwnRow() throws Exception {
+    public void aLogoLandsOnItsOwnRow() throws Exception {
         Rank rank = Explore.rank(Explore.guest(), R.id.guestRanking);
         final ListView list = airlines(rank);
         await(() -> list.getChildCount() == 6 && loadedLogos(list) == 6);
@@ -128,7 +128,7 @@ public class RankingJobsTest {
     }
 
     @Test
-    public void e2_ranksTheAirlinesByOneAspect() throws Exception {
+    public void ranksTheAirlinesByOneAspect() throws Exception {
         final Rank rank = Explore.rank(Explore.signIn(), R.id.ranking_layout);
         JSONArray seatComfort = ask("/webservice_test/getRank.php", "getRankAspect", "{\"rate_cat_id\":3}");
         chooseAspect(rank, "Seat comfort");
@@ -137,7 +137,7 @@ public class RankingJobsTest {
     }
 
     @Test
-    public void e2_aSearchInAspectModeAsksForThatAspect() throws Exception {
+    public void aSearchInAspectModeAsksForThatAspect() throws Exception {
         final Rank rank = Explore.rank(Explore.signIn(), R.id.ranking_layout);
         JSONArray seatComfort = ask("/webservice_test/getRank.php", "getRankAspect",
                 "{\"rate_cat_id\":3,\"srch\":\"blue\"}");
@@ -154,7 +154,7 @@ public class RankingJobsTest {
     }
 
     @Test
-    public void e2_overallViewAndBackLeaveTheAspect() throws Exception {
+    public void overallViewAndBackLeaveTheAspect() throws Exception {
         Home home = Explore.signIn();
         final Rank rank = Explore.rank(home, R.id.ranking_layout);
         List<String> overall = names(airlines(rank));
@@ -173,7 +173,7 @@ public class RankingJobsTest {
     }
 
     @Test
-    public void e3_ranksTheAircraft_andSearchesThem() throws Exception {
+    public void ranksTheAircraft_andSearchesThem() throws Exception {
         final Rank rank = Explore.rank(Explore.guest(), R.id.guestRanking);
         rank.findViewById(R.id.airCraftsTxt).performClick();
         assertEquals(1, pager(rank).getCurrentItem());
@@ -190,7 +190,7 @@ public class RankingJobsTest {
     }
 
     @Test
-    public void e3_loadMoreAsksForTheSecondPage_notTheFirstAgain() throws Exception {
+    public void loadMoreAsksForTheSecondPage_notTheFirstAgain() throws Exception {
         Rank rank = Explore.rank(Explore.guest(), R.id.guestRanking);
         final ListView list = (ListView) rank.findViewById(R.id.listViewRankAirCraft);
         fillToAPage(AppData.airCraftData);
@@ -207,7 +207,7 @@ public class RankingJobsTest {
     }
 
     @Test
-    public void e4_aGuestSeesTheFlyingTimesByYear() throws Exception {
+    public void aGuestSeesTheFlyingTimesByYear() throws Exception {
         Rank rank = Explore.rank(Explore.guest(), R.id.guestRanking);
         TabHost tabs = (TabHost) rank.findViewById(android.R.id.tabhost);
         tabs.getTabWidget().getChildTabViewAt(2).performClick();
@@ -248,7 +248,7 @@ public class RankingJobsTest {
     }
 
     @Test
-    public void e8_theShareTileAsksForTheAirlineAndOpensItsProfile() throws Exception {
+    public void theShareTileAsksForTheAirlineAndOpensItsProfile() throws Exception {
         final Rank rank = Explore.rank(Explore.signIn(), R.id.share_layout);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Please select the airline that you wish to share your experience about…",
@@ -260,7 +260,7 @@ public class RankingJobsTest {
     }
 
     @Test
-    public void e9_dutyFreeModeDropsTheAircraftAndShowsTheDutyFreeStrip() throws Exception {
+    public void dutyFreeModeDropsTheAircraftAndShowsTheDutyFreeStrip() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Rank.class).putExtra("isDutyFree", true);
         final Rank rank = Robolectric.buildActivity(Rank.class, intent).setup().get();
         await(() -> pager(rank).getAdapter() != null);

@@ -80,7 +80,7 @@ public class FlightDetailsJobsTest {
     }
 
     @Test
-    public void c5_detailsHubFetchesThisFlightsRates() throws Exception {
+    public void detailsHubFetchesThisFlightsRates() throws Exception {
         String email = passenger();
         final StubServer.FlightRef ref = StubServer.flightOn("AU", 105, 1);
         addOnServer(email, ref, "");
@@ -108,7 +108,7 @@ public class FlightDetailsJobsTest {
     }
 
     @Test
-    public void c6_alertChoicesAreKeptForTheFlight() throws Exception {
+    public void alertChoicesAreKeptForTheFlight() throws Exception {
         String email = passenger();
         StubServer.FlightRef ref = StubServer.flightOn("AU", 105, 1);
         addOnServer(email, ref, "");
@@ -134,7 +134,7 @@ public class FlightDetailsJobsTest {
     }
 
     @Test
-    public void c7_seatCodeScanActivatesInFlightService() throws Exception {
+    public void seatCodeScanActivatesInFlightService() throws Exception {
         String email = passenger();
         StubServer.FlightRef ref = StubServer.flightOn("BH", 202, 2); // a Boeing 777
         addOnServer(email, ref, "30A");
@@ -157,7 +157,7 @@ public class FlightDetailsJobsTest {
 
     /** A code that is not a seat code, one of another aircraft, and a seat the aircraft lacks. */
     @Test
-    public void c7_wrongSeatCodesAreRefused() throws Exception {
+    public void wrongSeatCodesAreRefused() throws Exception {
         String email = passenger();
         StubServer.FlightRef ref = StubServer.flightOn("BH", 202, 2);
         addOnServer(email, ref, "30A");
@@ -178,7 +178,7 @@ public class FlightDetailsJobsTest {
     }
 
     @Test
-    public void c8_previousFlightsAreUploadedWhenOnline() throws Exception {
+    public void previousFlightsAreUploadedWhenOnline() throws Exception {
         final String email = passenger();
         Steps.logIn(email);
         Application app = RuntimeEnvironment.getApplication();
@@ -195,7 +195,7 @@ public class FlightDetailsJobsTest {
     }
 
     @Test
-    public void c8_aListUploadSendsEveryFlight() throws Exception {
+    public void aListUploadSendsEveryFlight() throws Exception {
         String email = passenger();
         String code = WebServices.getInstance().addFlightBefore(id(email),
                 Arrays.asList(previous("Paris (CDG)", 2018), previous("Dubai (DXB)", 2020)));
@@ -204,7 +204,7 @@ public class FlightDetailsJobsTest {
     }
 
     @Test
-    public void n1_checkInTileListsTheCheckInAirlinesAndAddsTheFlight() throws Exception {
+    public void checkInTileListsTheCheckInAirlinesAndAddsTheFlight() throws Exception {
         // the last ranking shown in Rank was one aspect's
         RankData aspectRow = new RankData();
         aspectRow.setName("Emerald Jet");
@@ -238,7 +238,7 @@ public class FlightDetailsJobsTest {
     }
 
     @Test
-    public void n2_airlineServiceOpensInTheWebView() throws Exception {
+    public void airlineServiceOpensInTheWebView() throws Exception {
         String email = passenger();
         addOnServer(email, StubServer.flightOn("AU", 105, 1), "");
         final CurrentFlightDetails details = details(email);

@@ -52,7 +52,7 @@ public class MyFlightsJobsTest {
     }
 
     @Test
-    public void c1_listShowsMyFlightsAndRefreshRedrawsIt() throws Exception {
+    public void listShowsMyFlightsAndRefreshRedrawsIt() throws Exception {
         String email = passenger();
         StubServer.FlightRef a = StubServer.flightOn("AU", 105, 1);
         StubServer.FlightRef later = StubServer.flightOn("FJ", 611, 20);
@@ -76,7 +76,7 @@ public class MyFlightsJobsTest {
     }
 
     @Test
-    public void c2_addFlightFromTheDialog() throws Exception {
+    public void addFlightFromTheDialog() throws Exception {
         String email = passenger();
         MyFlights myFlights = myFlights(email);
         StubServer.FlightRef ref = StubServer.flightOn("AU", 105, 1);
@@ -92,7 +92,7 @@ public class MyFlightsJobsTest {
     }
 
     @Test
-    public void c2_twoFlightsOnOneDayAreBothAdded() throws Exception {
+    public void twoFlightsOnOneDayAreBothAdded() throws Exception {
         String email = passenger();
         MyFlights myFlights = myFlights(email);
         StubServer.FlightRef first = StubServer.flightOn("AU", 101, 20);
@@ -108,7 +108,7 @@ public class MyFlightsJobsTest {
 
     /** Unknown number (-4), landed (-2), and a day the flight does not fly ({isValid:false}, no code). */
     @Test
-    public void c2_refusedFlightsSayWhy() throws Exception {
+    public void refusedFlightsSayWhy() throws Exception {
         String email = passenger();
         MyFlights myFlights = myFlights(email);
         StubServer.FlightRef tomorrow = StubServer.flightOn("AU", 105, 1);
@@ -131,7 +131,7 @@ public class MyFlightsJobsTest {
     }
 
     @Test
-    public void c3_editSeatAndClass() throws Exception {
+    public void editSeatAndClass() throws Exception {
         String email = passenger();
         StubServer.FlightRef ref = StubServer.flightOn("AU", 105, 1);
         addOnServer(email, ref, "7A");
@@ -152,7 +152,7 @@ public class MyFlightsJobsTest {
     }
 
     @Test
-    public void c3_aRefusedEditLeavesTheListAsStored() throws Exception {
+    public void aRefusedEditLeavesTheListAsStored() throws Exception {
         String email = passenger();
         StubServer.FlightRef ref = StubServer.flightOn("AU", 105, 1);
         addOnServer(email, ref, "7A");
@@ -169,7 +169,7 @@ public class MyFlightsJobsTest {
     }
 
     @Test
-    public void c3_arrowTurnsOnTheTappedRow() throws Exception {
+    public void arrowTurnsOnTheTappedRow() throws Exception {
         String email = passenger();
         addOnServer(email, StubServer.flightOn("AU", 105, 1), "");
         addOnServer(email, StubServer.flightOn("BH", 202, 2), "");
@@ -185,7 +185,7 @@ public class MyFlightsJobsTest {
     }
 
     @Test
-    public void c4_deleteAFlightThenOpenTheNextOne() throws Exception {
+    public void deleteAFlightThenOpenTheNextOne() throws Exception {
         String email = passenger();
         StubServer.FlightRef a = StubServer.flightOn("AU", 105, 1);
         StubServer.FlightRef b = StubServer.flightOn("BH", 202, 2);
