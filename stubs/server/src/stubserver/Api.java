@@ -25,7 +25,7 @@ import stubserver.World.Flight;
 import stubserver.World.Inst;
 
 /**
- * One method per legacy operation of the stand-in backend (PROTOCOL.md §1-§9). Each reads the request
+ * One method per legacy operation of the stand-in backend. Each reads the request
  * JSON, works on the stored state and the seed, and computes its answer. Called under StubServer's lock;
  * {@code now} and {@code base} are set for each request.
  */
@@ -92,7 +92,7 @@ final class Api {
         return flightKey.substring(0, flightKey.indexOf('@'));
     }
 
-    // ---------------------------------------------------------------- ratings → ranks (decision 9)
+    // ---------------------------------------------------------------- ratings → ranks
 
     /** One passenger's score for one category of one flight. */
     static final class Score {
@@ -249,7 +249,7 @@ final class Api {
                 "Your activation code is " + p.activationCode + ".", p.activationCode, now);
     }
 
-    /** A1 signup.php [signup] */
+    /** signup.php [signup] */
     JsonElement signup(JsonObject r) {
         String type = Json.s(r, "signupType");
         if (type.isEmpty()) type = Json.has(r, "emailID") ? "2" : "1";
@@ -274,7 +274,7 @@ final class Api {
         return Json.code(0);
     }
 
-    /** A2 login.php [login]: social accounts by emailID alone (decision 3). */
+    /** login.php [login]: social accounts by emailID alone. */
     JsonElement login(JsonObject r) {
         Passenger p;
         if (Json.has(r, "emailID")) {
@@ -289,7 +289,7 @@ final class Api {
         return Json.code(p.id);
     }
 
-    /** A3 login.php [logout] */
+    /** login.php [logout] */
     JsonElement logout(JsonObject r) {
         Passenger p = passenger(r);
         if (p == null) return Json.code(0);
@@ -297,7 +297,7 @@ final class Api {
         return Json.code(1);
     }
 
-    /** A4 confirm.php [activated] */
+    /** confirm.php [activated] */
     JsonElement confirm(JsonObject r) {
         Passenger p = st.byEmail(Json.s(r, "email"));
         if (p == null || p.activationCode.isEmpty() || !p.activationCode.equals(Json.s(r, "activation_code").trim())) {
@@ -307,7 +307,7 @@ final class Api {
         return Json.code(p.id);
     }
 
-    /** A5 resendActivationCode.php [resendcode] */
+    /** resendActivationCode.php [resendcode] */
     JsonElement resendCode(JsonObject r) {
         Passenger p = st.byEmail(Json.s(r, "email"));
         if (p == null || p.activated) return Json.code(0);
@@ -315,7 +315,7 @@ final class Api {
         return Json.code(1);
     }
 
-    /** A6 reset.php [reset]: mails a link to the stand-in's reset page. */
+    /** reset.php [reset]: mails a link to the stand-in's reset page. */
     JsonElement reset(JsonObject r) {
         Passenger p = st.byEmail(Json.s(r, "mail"));
         if (p == null) return Json.code(false);
@@ -338,7 +338,7 @@ final class Api {
         return false;
     }
 
-    /** A7 checkPassengerExist.php [check] */
+    /** checkPassengerExist.php [check] */
     JsonElement checkPassenger(JsonObject r) {
         return Json.code(st.byEmail(Json.s(r, "email")) != null ? 1 : 0);
     }
@@ -347,7 +347,7 @@ final class Api {
         return score >= 25 ? "Expert" : score >= 10 ? "Sr Flyer" : score >= 3 ? "Intermediate" : "Junior";
     }
 
-    /** A8 getPassengerData.php [pass] and A9 [getUpdate]: stored profile plus computed counts. */
+    /** getPassengerData.php [pass] and [getUpdate]: stored profile plus computed counts. */
     JsonElement passengerData(JsonObject r) {
         Passenger p = passenger(r);
         if (p == null) return Json.code(-1);
@@ -381,7 +381,7 @@ final class Api {
         return j;
     }
 
-    /** A10 UpdateProfile.php [updatePass]: a changed e-mail needs activation again. */
+    /** UpdateProfile.php [updatePass]: a changed e-mail needs activation again. */
     JsonElement updateProfile(JsonObject r) {
         Passenger p = passenger(r);
         if (p == null) return Json.code(-3);
@@ -404,7 +404,7 @@ final class Api {
 
     // ---------------------------------------------------------------- B. uploads
 
-    /** B1 updateavatar.php / B2 reportMedia.php: the bytes are kept and served at the returned URL. */
+    /** updateavatar.php / reportMedia.php: the bytes are kept and served at the returned URL. */
     JsonElement upload(String kind, byte[] bytes, String fileName) {
         JsonObject j = new JsonObject();
         if (bytes == null || bytes.length == 0) {
@@ -433,7 +433,7 @@ final class Api {
         return n;
     }
 
-    /** C1 addCurrentFlight.php and C2 addCurrentFlight_airlineName.php [currentFlight] */
+    /** addCurrentFlight.php and addCurrentFlight_airlineName.php [currentFlight] */
     JsonElement addFlight(JsonObject r) {
         Passenger p = passenger(r);
         if (p == null) return Json.code(0);
@@ -466,13 +466,13 @@ final class Api {
         return j;
     }
 
-    /** C3 updateFlight.php [updateFlights]: the status refresh. */
+    /** updateFlight.php [updateFlights]: the status refresh. */
     JsonElement refreshFlight(JsonObject r) {
         Inst in = instOf(r);
         return in == null ? Json.invalid() : fso(in, Json.s(r, "airline"));
     }
 
-    /** C4 updateFlight.php [updateFlight]: seat and class. */
+    /** updateFlight.php [updateFlight]: seat and class. */
     JsonElement editFlight(JsonObject r) {
         Passenger p = passenger(r);
         Inst in = instOf(r);
@@ -485,7 +485,7 @@ final class Api {
         return withSeat(fso(in, u.airlineText), u);
     }
 
-    /** C5 removeFlight.php [removeCurrent] / C6 [removeFuture]. Ratings, votes and reports are kept. */
+    /** removeFlight.php [removeCurrent] / [removeFuture]. Ratings, votes and reports are kept. */
     JsonElement removeFlight(JsonObject r) {
         Passenger p = passenger(r);
         Flight f = flightOf(r);
@@ -519,7 +519,7 @@ final class Api {
         return false;
     }
 
-    /** C8 getActivityLog.php [activity]: the FSO under this endpoint's own key names. */
+    /** getActivityLog.php [activity]: the FSO under this endpoint's own key names. */
     JsonElement currentFlights(JsonObject r) {
         JsonArray out = new JsonArray();
         Passenger p = passenger(r);
@@ -536,7 +536,7 @@ final class Api {
         return out;
     }
 
-    /** C9 getActivityLog.php [futureActivity]: flights more than 7 days ahead. */
+    /** getActivityLog.php [futureActivity]: flights more than 7 days ahead. */
     JsonElement futureFlights(JsonObject r) {
         JsonArray out = new JsonArray();
         Passenger p = passenger(r);
@@ -553,7 +553,7 @@ final class Api {
         return out;
     }
 
-    /** C10 addBeforeFlights.php [addBefore]: one object → its id; an array → the count added, as text. */
+    /** addBeforeFlights.php [addBefore]: one object → its id; an array → the count added, as text. */
     JsonElement addOldFlights(JsonElement r) {
         if (r.isJsonArray()) {
             int n = 0;
@@ -579,7 +579,7 @@ final class Api {
         return o.id;
     }
 
-    /** C11 getoldflight.php [oldFlight] */
+    /** getoldflight.php [oldFlight] */
     JsonElement oldFlights(JsonObject r) {
         JsonArray out = new JsonArray();
         long passId = Json.l(r, "pass_id", -1);
@@ -609,14 +609,14 @@ final class Api {
         return j;
     }
 
-    /** D1 trackflight.php [TrackByFlight] */
+    /** trackflight.php [TrackByFlight] */
     JsonElement trackByFlight(JsonObject r) {
         Inst in = instOf(r);
         if (in == null || w.beyondSchedule(in, now)) return Json.invalid();
         return trackObject(in, Json.s(r, "airline"));
     }
 
-    /** D2 trackflight.php [TrackByRoute]: every flight of the route that day; none → a non-array answer. */
+    /** trackflight.php [TrackByRoute]: every flight of the route that day; none → a non-array answer. */
     JsonElement trackByRoute(JsonObject r) {
         Airport o = w.airport(Json.s(r, "origin")), d = w.airport(Json.s(r, "destination"));
         if (o == null || d == null) return Json.invalid();
@@ -639,7 +639,7 @@ final class Api {
         return out;
     }
 
-    /** E1 weather.php [getWeather] */
+    /** weather.php [getWeather] */
     JsonElement weather(JsonObject r) {
         Inst in = instOf(r);
         if (in == null) return Json.invalid();
@@ -654,7 +654,7 @@ final class Api {
         return j;
     }
 
-    /** E2 currency.php [currency]: 1 unit of "from"'s currency in "to"'s. */
+    /** currency.php [currency]: 1 unit of "from"'s currency in "to"'s. */
     JsonElement currency(JsonObject r) {
         Airport from = w.airportOfPlace(Json.s(r, "from")), to = w.airportOfPlace(Json.s(r, "to"));
         return from == null || to == null ? Json.invalid() : w.currency(from, to);
@@ -662,7 +662,7 @@ final class Api {
 
     // ---------------------------------------------------------------- F, G. ratings and NPS
 
-    /** F1 getratetype.php [getrate] */
+    /** getratetype.php [getrate] */
     JsonElement rateTypes() {
         JsonArray out = new JsonArray();
         for (World.RateCat c : w.seed.rateCategories) {
@@ -689,7 +689,7 @@ final class Api {
         return true;
     }
 
-    /** F2 webservice_test/rate.php [rate]: a whole rating {cat: {type: "value"}}. */
+    /** webservice_test/rate.php [rate]: a whole rating {cat: {type: "value"}}. */
     JsonElement rateFlight(JsonObject r) {
         Passenger p = passenger(r);
         if (p == null) return Json.code(0);
@@ -710,7 +710,7 @@ final class Api {
         return Json.code(1);
     }
 
-    /** F3 webservice/rate.php [rate]: one category's mean. (The debug array form is refused.) */
+    /** webservice/rate.php [rate]: one category's mean. (The debug array form is refused.) */
     JsonElement rateCategory(JsonElement req) {
         if (!req.isJsonObject()) return Json.code(0);
         JsonObject r = req.getAsJsonObject();
@@ -730,7 +730,7 @@ final class Api {
         return Json.code(true);
     }
 
-    /** F4 getRate.php [addRate]: one answer. */
+    /** getRate.php [addRate]: one answer. */
     JsonElement addRate(JsonObject r) {
         Passenger p = passenger(r);
         Inst in = instOf(r);
@@ -740,7 +740,7 @@ final class Api {
         return j;
     }
 
-    /** F5 webservice_test/getRate.php [getRate]: this passenger's answers for one flight. */
+    /** webservice_test/getRate.php [getRate]: this passenger's answers for one flight. */
     JsonElement flightRates(JsonObject r) {
         JsonArray out = new JsonArray();
         Inst in = instOf(r);
@@ -755,7 +755,7 @@ final class Api {
         return out;
     }
 
-    /** F6 webservice/getRate.php [getRate]: all this passenger's answers, by flight date. */
+    /** webservice/getRate.php [getRate]: all this passenger's answers, by flight date. */
     JsonElement passengerRates(JsonObject r) {
         JsonArray out = new JsonArray();
         long passId = Json.l(r, "pass_id", -1);
@@ -770,7 +770,7 @@ final class Api {
         return out;
     }
 
-    /** G1 rate.php [npsrate] */
+    /** rate.php [npsrate] */
     JsonElement npsVote(JsonObject r) {
         Passenger p = passenger(r);
         Inst in = instOf(r);
@@ -784,7 +784,7 @@ final class Api {
         return Json.code(true);
     }
 
-    /** G2 getRate.php [getnps]: this passenger's votes, by flight date. */
+    /** getRate.php [getnps]: this passenger's votes, by flight date. */
     JsonElement passengerNps(JsonObject r) {
         JsonArray out = new JsonArray();
         long passId = Json.l(r, "pass_id", -1);
@@ -798,7 +798,7 @@ final class Api {
         return out;
     }
 
-    /** G3 getRate.php [getallnps]: per airline the mean of its votes (decision 8), 20 a page. */
+    /** getRate.php [getallnps]: per airline the mean of its votes, 20 a page. */
     JsonElement npsLeague(JsonObject r) {
         Map<String, double[]> sums = new LinkedHashMap<String, double[]>();
         for (State.NpsVote v : st.nps.values()) {
@@ -822,7 +822,7 @@ final class Api {
 
     // ---------------------------------------------------------------- H. reports
 
-    /** H1 report.php [report] */
+    /** report.php [report] */
     JsonElement addReport(JsonObject r) {
         Passenger p = passenger(r);
         Inst in = instOf(r);
@@ -839,7 +839,7 @@ final class Api {
         return Json.code(1);
     }
 
-    /** H2 report.php [getReport]: this passenger's reports on one flight. */
+    /** report.php [getReport]: this passenger's reports on one flight. */
     JsonElement flightReports(JsonObject r) {
         JsonArray out = new JsonArray();
         Inst in = instOf(r);
@@ -857,7 +857,7 @@ final class Api {
 
     // ---------------------------------------------------------------- I. ranks, profiles, tips
 
-    /** I1 webservice_test/getRank.php [getRank]: {} → airlines and aircraft page 1; {view,srch} → airlines. */
+    /** webservice_test/getRank.php [getRank]: {} → airlines and aircraft page 1; {view,srch} → airlines. */
     JsonElement rankList(JsonObject r) {
         String search = Json.s(r, "srch");
         if (Json.has(r, "view") || Json.has(r, "srch")) {
@@ -868,7 +868,7 @@ final class Api {
         return out;
     }
 
-    /** I2 webservice_test/getRank.php [getRankAspect]: airlines by one category's mean. */
+    /** webservice_test/getRank.php [getRankAspect]: airlines by one category's mean. */
     JsonElement rankAspect(JsonObject r) {
         long cat = Json.l(r, "rate_cat_id", -1);
         int index = -1;
@@ -886,7 +886,7 @@ final class Api {
         return Json.page(sortedByRank(rows, "rank"), Json.l(r, "view", 1), PAGE);
     }
 
-    /** I3 getAircraft.php [getAircraft] */
+    /** getAircraft.php [getAircraft] */
     JsonElement aircraftRanks(JsonObject r) {
         return Json.page(aircraftRows(Json.s(r, "srch")), Json.l(r, "view", 1), PAGE);
     }
@@ -898,7 +898,7 @@ final class Api {
         return j;
     }
 
-    /** I4 webservice_test/airlineProfile.php [profile]: by airline_code (or airline name). */
+    /** webservice_test/airlineProfile.php [profile]: by airline_code (or airline name). */
     JsonElement airlineProfile(JsonObject r) {
         Airline a = w.airline(Json.s(r, "airline_code"));
         if (a == null) a = w.airline(Json.s(r, "airline"));
@@ -941,7 +941,7 @@ final class Api {
         return j;
     }
 
-    /** I5 addTips.php [addtips] */
+    /** addTips.php [addtips] */
     JsonElement addTip(JsonObject r) {
         Airline a = w.airline(Json.s(r, "airline"));
         Passenger p = passenger(r);
@@ -959,7 +959,7 @@ final class Api {
         return Json.code(1);
     }
 
-    /** I6 webservice_test/getAirlineRate.php [getRate]: {code: rank} for the known codes. */
+    /** webservice_test/getAirlineRate.php [getRate]: {code: rank} for the known codes. */
     JsonElement airlineRates(JsonObject r) {
         JsonElement list = r.get("airline");
         if (list != null && list.isJsonPrimitive() && list.getAsString().trim().startsWith("[")) {
@@ -976,7 +976,7 @@ final class Api {
         return out;
     }
 
-    /** I8 webservice/getRank.php [getTime]: per month (of the flights) the mean score of all ratings. */
+    /** webservice/getRank.php [getTime]: per month (of the flights) the mean score of all ratings. */
     JsonElement flyingTimes() {
         Map<YearMonth, double[]> months = new java.util.TreeMap<YearMonth, double[]>();
         for (Score s : scores()) {
@@ -996,7 +996,7 @@ final class Api {
         return out;
     }
 
-    /** I10 getAirlineImageInSpecialProgramSignUp.php [getAirlineLogo] */
+    /** getAirlineImageInSpecialProgramSignUp.php [getAirlineLogo] */
     JsonElement airlineLogo(JsonObject r) {
         Airline a = w.airline(Json.s(r, "airline"));
         JsonObject j = new JsonObject();
@@ -1006,7 +1006,7 @@ final class Api {
 
     // ---------------------------------------------------------------- J. check-in, services, in-flight
 
-    /** J1 webservice_test/checkinAvilableAirline.php [checkin]: airlines with online check-in. */
+    /** webservice_test/checkinAvilableAirline.php [checkin]: airlines with online check-in. */
     JsonElement checkinAirlines() {
         JsonArray out = new JsonArray();
         for (Airline a : w.airlines.values()) {
@@ -1020,7 +1020,7 @@ final class Api {
         return out;
     }
 
-    /** J2 webservice_test/flightservice.php [service]: the airline's pages, "" where it has none. */
+    /** webservice_test/flightservice.php [service]: the airline's pages, "" where it has none. */
     JsonElement airlineServices(JsonObject r) {
         Airline a = w.airline(Json.s(r, "airline_code"));
         String page = a == null ? "" : base + "/pages/airline/" + a.iata + "/";
@@ -1033,7 +1033,7 @@ final class Api {
     }
 
     /**
-     * J3 passengerActiveInflightservice.php [passActive]: active when the flight is in the passenger's
+     * passengerActiveInflightservice.php [passActive]: active when the flight is in the passenger's
      * list, its aircraft has in-flight service, it is neither cancelled nor landed, and the scanned code
      * (airline--aircraft--x--row--seat--class), when sent, names this flight's airline and aircraft.
      */
@@ -1068,7 +1068,7 @@ final class Api {
         return j;
     }
 
-    /** J4 qrSeat.php [qrSeat]: the seat exists on the aircraft and no one else holds it on this flight. */
+    /** qrSeat.php [qrSeat]: the seat exists on the aircraft and no one else holds it on this flight. */
     JsonElement qrSeat(JsonObject r) {
         Passenger p = passenger(r);
         Inst in = instOf(r);
@@ -1087,7 +1087,7 @@ final class Api {
 
     // ---------------------------------------------------------------- K, L. helpful info, country
 
-    /** K1 getFearfullFlyingTips.php */
+    /** getFearfullFlyingTips.php */
     JsonElement fearfulTips() {
         JsonObject j = new JsonObject();
         for (Map.Entry<String, List<World.FearTip>> e : w.seed.fearfulFlyingTips.entrySet()) {
@@ -1103,7 +1103,7 @@ final class Api {
         return j;
     }
 
-    /** K2 listAllStatement.php [listAll]: {statement: [languages]} */
+    /** listAllStatement.php [listAll]: {statement: [languages]} */
     JsonElement statements() {
         JsonObject j = new JsonObject();
         for (World.Statement s : w.seed.statements) {
@@ -1114,7 +1114,7 @@ final class Api {
         return j;
     }
 
-    /** K3 getTranslation.php [Translation]: "" when there is none. */
+    /** getTranslation.php [Translation]: "" when there is none. */
     JsonElement translation(JsonObject r) {
         String found = "";
         for (World.Statement s : w.seed.statements) {
@@ -1128,7 +1128,7 @@ final class Api {
         return j;
     }
 
-    /** L1 country.php [IATA]: [[id, iata, airport, city, country, currency]], or [] when unknown. */
+    /** country.php [IATA]: [[id, iata, airport, city, country, currency]], or [] when unknown. */
     JsonElement country(JsonObject r) {
         JsonArray out = new JsonArray();
         Airport a = w.airport(Json.s(r, "IATA"));

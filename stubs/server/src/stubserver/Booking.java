@@ -22,7 +22,7 @@ import stubserver.World.Flight;
 import stubserver.World.Inst;
 
 /**
- * The flight pricing and booking calls of the stand-in backend (PROTOCOL.md §10, decision 10):
+ * The flight pricing and booking calls of the stand-in backend:
  * itineraries are built from the schedule (direct flights and one-stop connections) and priced from
  * the seed's fare table; the deep links lead to booking pages that this server renders.
  */
@@ -303,7 +303,7 @@ public final class Booking {
         return out;
     }
 
-    // ---------------------------------------------------------------- M1 flightPricing.php [pricing]
+    // ---------------------------------------------------------------- flightPricing.php [pricing]
 
     JsonObject pricing(JsonObject req) {
         JsonObject post = Json.obj(req.get("POST")), get = Json.obj(req.get("GET"));
@@ -435,7 +435,7 @@ public final class Booking {
         return out;
     }
 
-    // ---------------------------------------------------------------- M2 bookingDetails.php [bookingDetails]
+    // ---------------------------------------------------------------- bookingDetails.php [bookingDetails]
 
     /** The itinerary and search named by the legs and the BookingDetailsLink query; null when invalid. */
     Itin itin(String outId, String inId, Map<String, String> q, Pax pax) {
@@ -488,7 +488,7 @@ public final class Booking {
         return resp;
     }
 
-    // ---------------------------------------------------------------- M3 the booking page
+    // ---------------------------------------------------------------- the booking page
 
     String page(Map<String, String> q) {
         Pax pax = new Pax();

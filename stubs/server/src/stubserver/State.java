@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * What the stand-in server stores while it runs (PROTOCOL §12, state written by the app). All access
+ * What the stand-in server stores while it runs (the state written by the app). All access
  * happens under StubServer's lock; the record classes are public so that tests can read them through
  * the StubServer accessors.
  */

@@ -1,6 +1,6 @@
 /*
  * LOCAL STAND-IN for the FlyEx app's backend. It is not the real backend (which cannot be had): it
- * implements the wire contract that ../shared/PROTOCOL.md derives from the app's own code, for runs
+ * implements the wire contract that the app's own code sets out, for runs
  * and tests on this machine only. It uses only the JDK's HTTP server and Gson.
  *
  * It keeps what the app sends in memory and computes every answer from that state and from the seed
@@ -11,7 +11,7 @@
  * Run:  java -cp <classes>:<gson.jar> stubserver.StubServer [port]   (port 0 = any free port; prints
  *       the base URL). Point the app at it with -Dflyex.server=<base URL>. Tests call start(0) once.
  *
- * Decisions taken where PROTOCOL.md left a choice:
+ * Choices taken where the app's code leaves one open:
  * - Operations are chosen by (path, form field); /webservice and /webservice_test are told apart.
  *   Every answer is HTTP 200 with JSON (errors in the body), and JSON null is never sent.
  * - Airline text is resolved by IATA/ICAO code, name or "Name (XX)"; airports by IATA code,
@@ -35,7 +35,7 @@
  *   of the answers of that category; an aspect is the mean of those scores; an airline's or
  *   aircraft type's rank is the mean of its aspects that have scores (0 = unrated). NPS per airline
  *   is the mean vote (1-10). Flying times (getTime): per month of the flights, the mean score.
- * - I1 with {} answers airline rows then aircraft rows (page 1 of each); pages hold 20 rows.
+ * - getRank with {} answers airline rows then aircraft rows (page 1 of each); pages hold 20 rows.
  * - Uploads are kept in memory and served at GET /uploads/<id>/<file>. Logos, flags, weather icons,
  *   avatars and hint images are generated PNGs at GET /img/... .
  * - Airline service pages (check-in, booking, frequent flyer) and booking deep links are plain HTML
@@ -275,7 +275,7 @@ public final class StubServer {
         }
     }
 
-    /** B1 updateavatar.php (part "avatar") and B2 reportMedia.php (part "media"). */
+    /** updateavatar.php (part "avatar") and reportMedia.php (part "media"). */
     static JsonElement upload(String path, Map<String, Web.Part> parts) {
         String kind = path.equals("/webservice/updateavatar.php") ? "avatar"
                 : path.equals("/webservice/reportMedia.php") ? "media" : null;

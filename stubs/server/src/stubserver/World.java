@@ -222,7 +222,7 @@ final class World {
         return f.airline + f.flightNo + "@" + day;
     }
 
-    // ---- name resolution (PROTOCOL decision 2) ----
+    // ---- name resolution ----
 
     /** Airline by IATA or ICAO code, name, or "Name (XX)", case-insensitively. */
     Airline airline(String text) {
@@ -325,7 +325,7 @@ final class World {
         return in.day.isAfter(today(in.f, now).plusDays(SCHEDULE_DAYS));
     }
 
-    /** Status of an instance against the clock (PROTOCOL decision 6). Delays may be negative (early). */
+    /** Status of an instance against the clock. Delays may be negative (early). */
     Status status(Inst in, long now) {
         Status s = new Status();
         Flight f = in.f;
@@ -374,7 +374,7 @@ final class World {
     }
 
     /**
-     * The flight status object (PROTOCOL §3 FSO) of an instance at the clock. {@code airlineText} is
+     * The flight status object (FSO) of an instance at the clock. {@code airlineText} is
      * echoed as "airline"; ranks come from the caller (they depend on stored ratings).
      */
     JsonObject fso(Inst in, String airlineText, long now, String airlineRank, String aircraftRank) {
