@@ -62,7 +62,7 @@ import stubserver.State;
 import stubserver.StubServer;
 
 /**
- * Jobs J1-J5: booking from Home's Book tile against the stand-in server's pricing and booking
+ * Booking from Home's Book tile against the stand-in server's pricing and booking
  * calls. A tall screen lets the price list lay out every row.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -505,7 +505,7 @@ public class BookingJobsTest {
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
-    /** The M1 page requests sent since the given count of received POSTs. */
+    /** The pricing page requests sent since the given count of received POSTs. */
     private static List<JSONObject> pricingRequests(int since) throws Exception {
         List<JSONObject> out = new ArrayList<>();
         List<State.Received> all = StubServer.received();

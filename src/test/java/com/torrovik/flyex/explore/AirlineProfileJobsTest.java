@@ -53,7 +53,7 @@ import java.util.List;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** E5-E7: an airline's profile (from the ranking or a booking carrier), adding a tip, the hints. */
+/** An airline's profile (from the ranking or a booking carrier), adding a tip, the hints. */
 @RunWith(RobolectricTestRunner.class)
 public class AirlineProfileJobsTest {
 
@@ -203,7 +203,7 @@ public class AirlineProfileJobsTest {
             + "experience that can help others…”";
     private static final String LOG_IN = "You need to Sign Up/Login in order to add tip and explore more features";
 
-    /** The profile as the ticket details' carrier card opens it (see the booking job J4). */
+    /** The profile as the ticket details' carrier card opens it (see the booking tests). */
     private static AirlineProfileActivity carrierProfile(String code, String name, double rank) {
         Carrier carrier = new Carrier();
         carrier.setCode(code);

@@ -65,7 +65,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** E1-E4, E8, E9: the Explore screen (airlines, one aspect, aircraft, flying times, share, duty free). */
+/** The Explore screen (airlines, one aspect, aircraft, flying times, share, duty free). */
 @RunWith(RobolectricTestRunner.class)
 public class RankingJobsTest {
 

@@ -37,7 +37,7 @@ import java.util.List;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** F1 the NPS league, started by an Intent: the league, search, load more, offline. */
+/** The NPS league, started by an Intent: the league, search, load more, offline. */
 @RunWith(RobolectricTestRunner.class)
 public class NpsLeagueTest {
 

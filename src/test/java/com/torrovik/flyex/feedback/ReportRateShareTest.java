@@ -72,7 +72,7 @@ import java.util.List;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** D1 flight report, D2 rating a flight, D3 sharing the rating: from the sign-in to the result. */
+/** The flight report, rating a flight and sharing the rating: from the sign-in to the result. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportRateShareTest {
 
@@ -81,7 +81,7 @@ public class ReportRateShareTest {
         TestSupport.server();
     }
 
-    // ------------------------------------------------------------------ D1 flight report
+    // ------------------------------------------------------------------ flight report
 
     @Test
     public void reportWithPhotoReachesTheServerAndIsTweetedToTheAirline() throws Exception {
@@ -163,7 +163,7 @@ public class ReportRateShareTest {
         assertEquals(null, shadowOf(details).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ D2 rating
+    // ------------------------------------------------------------------ rating
 
     @Test
     public void ratingByCategoriesWithTheNpsAnswerReachesTheServer() throws Exception {
@@ -248,7 +248,7 @@ public class ReportRateShareTest {
         assertEquals(3, alarms);
     }
 
-    // ------------------------------------------------------------------ D3 sharing
+    // ------------------------------------------------------------------ sharing
 
     @Test
     public void aRatedFlightIsSharedOnFacebookAndThroughTheShareChooser() throws Exception {

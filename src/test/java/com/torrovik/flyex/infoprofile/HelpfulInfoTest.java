@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** I1 travel tips (Home's Communicate tile) and I2 language assistance (the guest's Flying guide). */
+/** Travel tips (Home's Communicate tile) and language assistance (the guest's Flying guide). */
 @RunWith(RobolectricTestRunner.class)
 public class HelpfulInfoTest {
 
@@ -52,7 +52,7 @@ public class HelpfulInfoTest {
         TestSupport.server();
     }
 
-    /** I1: the guide loads the tips; each of the first three tabs pages through its own kind. */
+    /** The guide loads the tips; each of the first three tabs pages through its own kind. */
     @Test
     public void communicateTileShowsTheThreeKindsOfTips() throws Exception {
         HelpfulInfoFragmentActivity guide = openGuide();
@@ -65,7 +65,7 @@ public class HelpfulInfoTest {
                 tips(guide, 2, OnThePlaneFragment.class));
     }
 
-    /** I2: the language tab translates the statement shown into the language chosen. */
+    /** The language tab translates the statement shown into the language chosen. */
     @Test
     public void languageTabTranslatesTheShownStatement() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -91,7 +91,7 @@ public class HelpfulInfoTest {
         TestSupport.waitFor(() -> text(translation).equals("J'ai perdu mes bagages."));
     }
 
-    /** I1 offline: an alert and the tip tabs only (no statements held, so no language tab). */
+    /** Offline: an alert and the tip tabs only (no statements held, so no language tab). */
     @Test
     public void offlineGuideWarnsAndLeavesOutTheLanguageTab() throws Exception {
         Home home = signIn(SEED, SEED_PASSWORD);

@@ -66,7 +66,7 @@ import java.util.List;
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
 
-/** L1 my profile, L2 its picture, L3 the assuring SMS and L4 the invite tab, from Home's profile tile. */
+/** My profile, its picture, the assuring SMS and the invite tab, from Home's profile tile. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest {
 
@@ -79,7 +79,7 @@ public class MyProfileTest {
         AppData.twitter = false;
     }
 
-    /** L1: the profile shows the passenger, the server's figures and the program with its logo. */
+    /** The profile shows the passenger, the server's figures and the program with its logo. */
     @Test
     public void profileTileShowsFiguresAndProgramLogo() throws Exception {
         MyProfileFragmentActivity screen = openProfile(SEED, SEED_PASSWORD);
@@ -96,7 +96,7 @@ public class MyProfileTest {
         assertEquals(View.GONE, page.findViewById(R.id.secondSpImageView).getVisibility());
     }
 
-    /** L1 mend: the refresh redraws the figures it fetched, not those stored at an earlier sign-in. */
+    /** Mended: the refresh redraws the figures it fetched, not those stored at an earlier sign-in. */
     @Test
     public void refreshRedrawsTheFetchedFigures() throws Exception {
         Home home = signIn(SEED, SEED_PASSWORD);
@@ -113,7 +113,7 @@ public class MyProfileTest {
     }
 
     /**
-     * L1 mend: the special meals diabetic, peanuts allergy and vegetarian asian light their icons
+     * Mended: the special meals diabetic, peanuts allergy and vegetarian asian light their icons
      * (their views were never bound); two programs fill two slots and hide the third.
      */
     @Test
@@ -141,7 +141,7 @@ public class MyProfileTest {
         waitForLogo(page.findViewById(R.id.secondSpImageView));
     }
 
-    /** L2: the picked picture is stored and uploaded; the server's URL for it lands in Prefs picURL. */
+    /** The picked picture is stored and uploaded; the server's URL for it lands in Prefs picURL. */
     @Test
     public void pickedPictureIsUploaded() throws Exception {
         File picture = File.createTempFile("gallery", ".png");
@@ -161,7 +161,7 @@ public class MyProfileTest {
         assertEquals(url, AppData.myData.getProfilePicURL());
     }
 
-    /** L2: a pick that gives no file path is refused: nothing stored or uploaded. */
+    /** A pick that gives no file path is refused: nothing stored or uploaded. */
     @Test
     public void pickWithoutAFileIsRefused() throws Exception {
         Gallery.path = null;
@@ -193,7 +193,7 @@ public class MyProfileTest {
         assertEquals("", prefs.getString("picPath", ""));
     }
 
-    /** L3: search the phone book, tick a friend, pick SMS, write the message, save: DB friends and Prefs. */
+    /** Search the phone book, tick a friend, pick SMS, write the message, save: DB friends and Prefs. */
     @Test
     public void assuringMessageAndFriendAreSaved() throws Exception {
         MyProfileFragmentActivity screen = openProfile(SEED, SEED_PASSWORD);
@@ -215,7 +215,7 @@ public class MyProfileTest {
         assertFalse(prefs.getBoolean("sendingMethod", true));
     }
 
-    /** L3: save says what is missing; contacts without a text are kept, the text is not touched. */
+    /** Save says what is missing; contacts without a text are kept, the text is not touched. */
     @Test
     public void saveSaysWhatIsMissing() throws Exception {
         MyProfileFragmentActivity screen = openProfile(SEED, SEED_PASSWORD);
@@ -232,7 +232,7 @@ public class MyProfileTest {
         assertFalse(screen.getSharedPreferences("MyProfile", 0).contains("message"));
     }
 
-    /** L3 mend: the message stops at 140 characters. */
+    /** Mended: the message stops at 140 characters. */
     @Test
     public void messageStopsAt140Characters() throws Exception {
         View page = assuringPage(openProfile(SEED, SEED_PASSWORD));
@@ -248,7 +248,7 @@ public class MyProfileTest {
         assertEquals("*0 characters left", text(page.findViewById(R.id.numofChars)));
     }
 
-    /** L4: the invite tab shows its page. */
+    /** The invite tab shows its page. */
     @Test
     public void inviteTabShowsItsPage() throws Exception {
         MyProfileFragmentActivity screen = openProfile(SEED, SEED_PASSWORD);

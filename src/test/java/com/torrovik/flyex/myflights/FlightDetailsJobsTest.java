@@ -65,7 +65,7 @@ import java.util.List;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** C5-C8, N1, N2: the flight details hub and what hangs on it (issue 9). */
+/** The flight details hub and what hangs on it. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightDetailsJobsTest {
 

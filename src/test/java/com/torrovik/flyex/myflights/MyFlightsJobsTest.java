@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
-/** C1-C4: the list of my flights, adding, editing and deleting (issue 9). */
+/** The list of my flights, adding, editing and deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFlightsJobsTest {
 

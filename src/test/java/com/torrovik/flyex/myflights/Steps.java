@@ -33,7 +33,7 @@ import java.util.List;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Steps of the my-flights tests (issue 9): a passenger, the login, the add dialog, the list. */
+/** Steps of the my-flights tests: a passenger, the login, the add dialog, the list. */
 final class Steps {
 
     static final String PASSWORD = "secret9";

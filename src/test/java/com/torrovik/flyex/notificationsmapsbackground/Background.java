@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import stubserver.StubServer;
 
-/** Small helpers of the notification, map and background tests (issue 15). */
+/** Small helpers of the notification, map and background tests. */
 final class Background {
 
     private Background() {

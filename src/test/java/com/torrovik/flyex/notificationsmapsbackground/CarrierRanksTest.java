@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** O6: the pricing page binds LoadDataServices and asks it for the ranks of the stored carriers. */
+/** The pricing page binds LoadDataServices and asks it for the ranks of the stored carriers. */
 @RunWith(RobolectricTestRunner.class)
 public class CarrierRanksTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import stubserver.StubServer;
 
-/** O3: the connection comes back -> InternetReceiver -> rating.Update -> the tasks/Update* chain. */
+/** The connection comes back -> InternetReceiver -> rating.Update -> the tasks/Update* chain. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionReturnTest {
 

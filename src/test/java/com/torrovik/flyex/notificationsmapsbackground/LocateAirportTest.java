@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** M1: Home's "Locate" tile -> the airports shipped with the app -> the picked one on the map. */
+/** Home's "Locate" tile -> the airports shipped with the app -> the picked one on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class LocateAirportTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** K1: Home's bell opens the notification center; each row re-shares to Facebook or Twitter. */
+/** Home's bell opens the notification center; each row re-shares to Facebook or Twitter. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCenterTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** O5: a GCM push broadcast -> GcmBroadcastReceiver -> GcmIntentService. */
+/** A GCM push broadcast -> GcmBroadcastReceiver -> GcmIntentService. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 
@@ -51,7 +51,7 @@ public class PushMessageTest {
         Twitter.getSessionManager().clearActiveSession();
     }
 
-    /** The flight status object of a push (PROTOCOL.md 9.x): landed 20 minutes late. */
+    /** The flight status object of a push: landed 20 minutes late. */
     private static String landedLate(StubServer.FlightRef ref, String airline) throws Exception {
         JSONObject gate = new JSONObject().put("gateOrigin", "B32").put("gateDestination", "A12")
                 .put("terminalOrigin", "5").put("terminalDestination", "1")

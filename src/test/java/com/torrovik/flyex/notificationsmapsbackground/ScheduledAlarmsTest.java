@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import stubserver.StubServer;
 
-/** O4: each kind of scheduled alarm, fired as AlarmManager fires it, handled by AlarmReceiver. */
+/** Each kind of scheduled alarm, fired as AlarmManager fires it, handled by AlarmReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledAlarmsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import stubserver.StubServer;
 
-/** O1 the status check every 6 minutes and O2 the upload of pending data it runs. */
+/** The status check every 6 minutes and the upload of pending data it runs. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusCheckTest {
 

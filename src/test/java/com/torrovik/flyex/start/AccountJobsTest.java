@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Jobs A4-A7 and A9: social login and sign-up, the 4-step account creation, activation, profile edit. */
+/** Social login and sign-up, the 4-step account creation, activation, profile edit. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -58,7 +58,7 @@ public class AccountJobsTest {
         AppData.twitter = false;
     }
 
-    // A4: the first Facebook login signs up (steps with the e-mail and password hidden); the next logs in.
+    // The first Facebook login signs up (steps with the e-mail and password hidden); the next logs in.
     @Test
     public void facebookSignsUpThenLogsIn() throws Exception {
         String email = Flow.uniqueEmail("fb");
@@ -85,7 +85,7 @@ public class AccountJobsTest {
         assertTrue(prefs.getBoolean("isFacebookLogin", false));
     }
 
-    // A5 (mended slip): Twitter sign-up sends the Twitter user id as emailID, as the login does, so the
+    // Mended: Twitter sign-up sends the Twitter user id as emailID, as the login does, so the
     // account is made and the next Twitter login finds it.
     @Test
     public void twitterSignsUpWithItsUserIdThenLogsIn() throws Exception {
@@ -111,7 +111,7 @@ public class AccountJobsTest {
         assertEquals("twitter", prefs.getString("registerationType", ""));
     }
 
-    // A6: the four steps with a gallery picture; the account waits for its activation code.
+    // The four steps with a gallery picture; the account waits for its activation code.
     @Test
     public void signUpInFourStepsWithAPicture() throws Exception {
         String email = Flow.uniqueEmail("new");
@@ -149,7 +149,7 @@ public class AccountJobsTest {
         assertFalse(p.activated);
         assertEquals("Nora Newcomer", p.profile.get("username"));
         assertEquals("aisle", p.profile.get("seat"));
-        assertEquals("chicken", p.profile.get("meal_p")); // mended slip: register sends meal_p
+        assertEquals("chicken", p.profile.get("meal_p")); // mended: register sends meal_p
         assertTrue(p.profile.get("special_program").contains("{\"airline\":\"Aurora Airways\",\"prog_id\":\"AU900100\"}"));
         boolean uploaded = false;
         for (State.Upload u : StubServer.uploads().values()) {
@@ -172,7 +172,7 @@ public class AccountJobsTest {
         assertTrue(view(signUp, R.id.mEmail).isShown());
     }
 
-    // A7: a login before activation opens the code screen; resend mails the code again, the code activates.
+    // A login before activation opens the code screen; resend mails the code again, the code activates.
     @Test
     public void activateWithTheMailedCodeAfterAResend() throws Exception {
         String email = Flow.newAccount("activate", "pw1234");
@@ -207,7 +207,7 @@ public class AccountJobsTest {
         assertFalse(StubServer.passenger(email).activated);
     }
 
-    // A9: My profile -> edit: the steps come prefilled; saving updates the server and the session.
+    // My profile -> edit: the steps come prefilled; saving updates the server and the session.
     @Test
     public void editTheProfileFromMyProfile() throws Exception {
         String email = Flow.newAccount("edit", "pw1234");

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs B1 and B2: every tile of the signed-in home and of the guest home. */
+/** Every tile of the signed-in home and of the guest home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -44,7 +44,7 @@ public class HomeJobsTest {
         TestSupport.server();
     }
 
-    // B1: each tile logs its analytics event and starts its screen (the screens are their own jobs).
+    // Each tile logs its analytics event and starts its screen (each screen has its own tests).
     @Test
     public void everyHomeTileOpensItsScreen() throws Exception {
         Intent toHome = Flow.logIn(Flow.SEED, Flow.SEED_PASSWORD).getIntent();
@@ -111,7 +111,7 @@ public class HomeJobsTest {
         assertTrue(home.isFinishing());
     }
 
-    // B2: the guest tiles; "Flying guide" is the mended slip (its view was never listened to).
+    // The guest tiles; "Flying guide" was mended (its view was never listened to).
     @Test
     public void everyGuestTileOpensItsScreen() throws Exception {
         Object[][] tiles = {

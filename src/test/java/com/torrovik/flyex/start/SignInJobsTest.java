@@ -40,7 +40,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jobs A1-A3, A8 and A10: the launcher's routing, e-mail and guest login, password reset, log out. */
+/** The launcher's routing, e-mail and guest login, password reset, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 
@@ -52,7 +52,7 @@ public class SignInJobsTest {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyProfile", Context.MODE_PRIVATE);
     }
 
-    // A1: a signed-in user (a notification tap, the app restarted) goes straight on to Home.
+    // A signed-in user (a notification tap, the app restarted) goes straight on to Home.
     @Test
     public void launcherTakesASignedInUserToHome() {
         prefs.edit().putString("state", "activated").putLong("id", 1001).putString("registerationType", "general")
@@ -67,7 +67,7 @@ public class SignInJobsTest {
         assertTrue(login.isFinishing());
     }
 
-    // A1: anyone else gets the form; the start also loads the airline/airport lists and a push id.
+    // Anyone else gets the form; the start also loads the airline/airport lists and a push id.
     @Test
     public void launcherShowsTheFormLoadsTheListsAndRegistersForPush() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -94,7 +94,7 @@ public class SignInJobsTest {
         assertTrue(form.findViewById(R.id.loginEmail).isShown());
     }
 
-    // A2: e-mail login syncs the session and the passenger's data, then opens Home.
+    // E-mail login syncs the session and the passenger's data, then opens Home.
     @Test
     public void emailLoginOpensHomeWithTheSessionAndFlights() throws Exception {
         Activity home = Flow.logIn(SEED, SEED_PASSWORD);
@@ -136,7 +136,7 @@ public class SignInJobsTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    // A3: continue as guest; a guest's "please log in" prompt leads back to the form.
+    // Continue as guest; a guest's "please log in" prompt leads back to the form.
     @Test
     public void continueAsGuestOpensTheGuestHomeAndItsPromptLeadsBackToTheForm() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -160,7 +160,7 @@ public class SignInJobsTest {
         assertEquals("guest", signUp.getStringExtra("reg"));
     }
 
-    // A8: "forgot password" mails a reset link and returns to the login screen.
+    // "forgot password" mails a reset link and returns to the login screen.
     @Test
     public void forgotPasswordMailsAResetLink() throws Exception {
         int mails = StubServer.outbox(SEED).size();
@@ -189,7 +189,7 @@ public class SignInJobsTest {
         }
     }
 
-    // A10: log out from My profile: the server forgets the push id, the session is cleared.
+    // Log out from My profile: the server forgets the push id, the session is cleared.
     @Test
     public void logOutFromMyProfileEndsTheSession() throws Exception {
         Activity home = Flow.logIn(SEED, SEED_PASSWORD);
@@ -211,7 +211,7 @@ public class SignInJobsTest {
         assertNull(DBController.getInstant().getAllFlightAfter(profile));
     }
 
-    // A10: Home's log out button is bound only by android:onClick in its layout; "No" keeps the session.
+    // Home's log out button is bound only by android:onClick in its layout; "No" keeps the session.
     @Test
     public void logOutFromHomeAsksFirst() throws Exception {
         Activity home = Flow.logIn(SEED, SEED_PASSWORD);

@@ -57,7 +57,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * G1, G2, H1-H4: track a flight from the guest home's Track tile, then its details screen
+ * Track a flight from the guest home's Track tile, then its details screen
  * (status, times, gate, terminal, local time and weather, currency, maps app).
  */
 @RunWith(RobolectricTestRunner.class)
