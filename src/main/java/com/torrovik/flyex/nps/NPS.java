@@ -233,14 +233,12 @@ public class NPS extends Activity{
     public void update(List<NPSHeader> npsHeaders){
         if (npsHeaders == null)
             npsHeaders = new ArrayList<>();
-        if (npsHeaders != null){
-            // The footer is removed before it is added again, so repeated calls never stack two
-            // Load more buttons.
-            listView.removeFooterView(loadmore);
-            listView.addFooterView(loadmore);
-            System.out.println("1");
-            listView.setAdapter(new NPSHeaderAdaptor(this, filter(search.getText().toString(), npsHeaders)));
-        }
+        // The footer is removed before it is added again, so repeated calls never stack two
+        // Load more buttons.
+        listView.removeFooterView(loadmore);
+        listView.addFooterView(loadmore);
+        System.out.println("1");
+        listView.setAdapter(new NPSHeaderAdaptor(this, filter(search.getText().toString(), npsHeaders)));
 
         // Fewer than 20 matching rows hides Load more. For example, 13 matches leaves no footer.
         if(filter(search.getText().toString(), npsHeaders).size() < 20){
