@@ -186,7 +186,7 @@ public final class AppData {
 
     /**
      * Fetches the passenger's profile, makes it myData and stores it in the "MyProfile"
-     * preferences (the keys that loadMydata reads back).
+     * preferences (the keys that loadMydata reads back). The password is not kept there.
      */
     public static void createSesionProfile(Context context, long id) throws JSONException, IOException {
         UserData data = WebServices.getInstance().getPassengerData(id);
@@ -214,7 +214,7 @@ public final class AppData {
                 .putString("gender", data.getGender())
                 .putString("medicalCondition", data.getMedicalCondition())
                 .putString("mostImportantAtAirline", data.getMostImportant())
-                .putString("password", data.getPassword())
+                .remove("password")
                 .putString("phone", data.getMobile())
                 .putString("country", data.getCountry())
                 .putString("picPath", data.getProfilePicPath())

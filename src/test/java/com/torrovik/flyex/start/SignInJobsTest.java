@@ -103,6 +103,7 @@ public class SignInJobsTest {
         assertEquals(1001, prefs.getLong("id", -1));
         assertEquals("activated", prefs.getString("state", ""));
         assertEquals("general", prefs.getString("registerationType", ""));
+        assertFalse("the password is not kept in the preferences", prefs.contains("password"));
         assertEquals(StubServer.passenger(SEED).profile.get("username"), AppData.myData.getUsername());
         List<FlightAfter> flights = DBController.getInstant().getAllFlightAfter(home);
         boolean ej501 = false;
