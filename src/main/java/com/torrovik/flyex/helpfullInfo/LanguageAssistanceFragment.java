@@ -128,22 +128,21 @@ public class LanguageAssistanceFragment extends Fragment implements
 				next.setEnabled(true);
 				viewFlipper.showPrevious();
 
-				// The spinner is refilled from the new page's languages. The translation is
-				// started before setAdapter, so it uses the language still selected in the
-				// previous list.
+				// The spinner is refilled from the new page's languages before the translation
+				// starts, so it uses the language the new list selects.
 				ArrayAdapter<String> LangAdapter = new ArrayAdapter<String>(
 						getActivity(), R.layout.spinner_item,
 						languageAssistances.get(
 								viewFlipper.getDisplayedChild()).getLanguages());
 				LangAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				language.setAdapter(LangAdapter);
 				new Translate(getActivity())
 						.execute(
 								languageAssistances.get(
 										viewFlipper.getDisplayedChild())
 										.getStatment(),
 								language.getSelectedItem().toString());
-				language.setAdapter(LangAdapter);
 
 			} else {
 
@@ -169,13 +168,13 @@ public class LanguageAssistanceFragment extends Fragment implements
 								viewFlipper.getDisplayedChild()).getLanguages());
 				LangAdapter
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				language.setAdapter(LangAdapter);
 				new Translate(getActivity())
 						.execute(
 								languageAssistances.get(
 										viewFlipper.getDisplayedChild())
 										.getStatment(),
 								language.getSelectedItem().toString());
-				language.setAdapter(LangAdapter);
 
 			} else {
 				next.setEnabled(false);

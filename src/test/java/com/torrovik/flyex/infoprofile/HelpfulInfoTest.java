@@ -32,6 +32,7 @@ import com.torrovik.flyex.helpfullInfo.HelpfulInfoFragmentActivity;
 import com.torrovik.flyex.helpfullInfo.LanguageAssistanceFragment;
 import com.torrovik.flyex.helpfullInfo.OnThePlaneFragment;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubserver.State;
+import stubserver.StubServer;
 
 /** Travel tips (Home's Communicate tile) and language assistance (the guest's Flying guide). */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +93,17 @@ public class HelpfulInfoTest {
         }
 
         TestSupport.waitFor(() -> text(translation).equals("J'ai perdu mes bagages."));
+
+        // the next page's list selects its first language, and only that one is asked for
+        int asked = StubServer.received().size();
+        page.findViewById(R.id.nextBtn).performClick();
+        assertEquals("Arabic", language.getSelectedItem());
+        TestSupport.waitFor(() -> text(translation).equals("هل يمكنني الحصول على بعض الماء من فضلك؟"));
+        for (State.Received r : StubServer.received().subList(asked, StubServer.received().size())) {
+            if ("Translation".equals(r.field)) {
+                assertEquals("Arabic", new JSONObject(r.json).getString("language"));
+            }
+        }
     }
 
     /** Offline: an alert and the tip tabs only (no statements held, so no language tab). */
