@@ -180,7 +180,7 @@ public class AirlinesFragment extends Fragment implements View.OnClickListener, 
         else
             ailine = AppData.aspectData;
         Log.d("airline", "size:" + (ailine == null ? 0 : ailine.size()));
-        if (ailine != null && !ailine.isEmpty()) {
+        if (ailine != null) {
             // Removing before adding keeps exactly one footer, whether or not it was already
             // attached.
             airlineListView.removeFooterView(loadmore);
