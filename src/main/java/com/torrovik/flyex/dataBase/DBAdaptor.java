@@ -1150,12 +1150,11 @@ public class DBAdaptor {
     }
 
     /**
-     * Integer division drops the last three digits: a getDateUnix() of 1500000000123 becomes
-     * 1500000000, and that is the value compared with the stored date_unix. Flight number and
+     * getDateUnix() is compared as stored, the way insertFlightAfter writes it. Flight number and
      * airline must match as well.
      */
     public boolean removeFlightAfter(FlightAfter flightAfter) {
-        long unixDate = flightAfter.getDateUnix() / 1000;
+        long unixDate = flightAfter.getDateUnix();
         return sqLiteDatabase.delete(DATABASE_TABLE_FLIGHT_AFTER,
                 KEY_FLIGHTAFTER_DATE_UNIX + " = ? AND " + KEY_FLIGHTAFTER_FLIGHT_NO + " = ? AND " + KEY_FLIGHTAFTER_AIRLINE + " = ?",
                 new String[] {unixDate + "", flightAfter.getFlightNO() + "", flightAfter.getAirline()}) > 0;
